@@ -227,12 +227,12 @@ public class ImageUtils {
 		Bitmap bitmap = null;
 
 		if (path.startsWith("http://")) {
-			filePath = CACHE_DIR + path.hashCode();
+			filePath = cachePath != null ? cachePath : CACHE_DIR + path.hashCode();
 			Log.i(tag, "图片的Url==" + path);
 			Log.i(tag, "图片的保存路径===" + filePath);
 		}
 
-		bitmap = getBitmapFromMemoryCache(path);
+		bitmap = getBitmapFromMemoryCache(filePath);
 		if (bitmap == null) {
 			bitmap = getBitmapFromFile(filePath, height, width,
 					isShowSourceBitmap);
@@ -482,9 +482,8 @@ public class ImageUtils {
 
 		// Finds the largest power of two for which half of each side, divided by it, still reaches
 		// the request. Example: 4000x3000 with a 500x500 request gives 4, which decodes to
-		// 1000x750. Both requested sizes must be positive; getBitmapFromFile checks this before
-		// calling.
-		if (height > requestHeight || width > requestWidth) {
+		// 1000x750. With neither size requested (both 0 or less) the image is not sampled.
+		if ((requestWidth > 0 || requestHeight > 0) && (height > requestHeight || width > requestWidth)) {
 			int heightHalf = (height / 2);
 			int widthHalf = (width / 2);
 

@@ -189,7 +189,7 @@ public abstract class BaseDataActivity extends BaseActivity{
 		containerBaseLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		errorTextView.setText(textResId);
-		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 		if (imgBgID <= 0) {
 			int drawableID = SystemUtils.getResourceID(context, "loadding_no_data", "drawable");
 			errorImageView.setBackgroundResource(drawableID);
@@ -206,7 +206,7 @@ public abstract class BaseDataActivity extends BaseActivity{
 		loaddingView.setVisibility(View.GONE);
 		containerBaseLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
-		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 		errorTextView.setText(noDataText);
 		if (imgBgID <= 0) {
 			int drawableID = SystemUtils.getResourceID(context, "loadding_no_data", "drawable");

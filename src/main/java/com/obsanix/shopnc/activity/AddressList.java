@@ -229,8 +229,8 @@ public class AddressList extends BaseActivity {
 							listView.setVisibility(View.GONE);
 							store_addrlist.setVisibility(View.VISIBLE);
 						}else{
-							// Only province and district reach the query. City_id is kept but not
-							// sent.
+							// Only province and district reach the query. City_id is kept for the
+							// store address saved later.
 							getNearbyStore(Province_id, City_id, District_id);
 						}
 					}
@@ -500,9 +500,9 @@ public class AddressList extends BaseActivity {
 				map.put("key", key);
 				map.put("true_name", list.get(index).get("true_name"));
 				// The new address combines the receiver's name and phone, the store's area_info
-				// and street, the static city_id and the district from the picker. position is the
-				// store, index is the receiver.
-				map.put("city_id", city_id);
+				// and street, and the city and district from the picker. position is the store,
+				// index is the receiver.
+				map.put("city_id", City_id);
 				map.put("area_id", District_id);
 				map.put("area_info", nearbystore_list.get(position).get("area_info"));
 				map.put("address", nearbystore_list.get(position).get("store_address"));

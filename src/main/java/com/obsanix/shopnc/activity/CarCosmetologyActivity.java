@@ -61,6 +61,7 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 	 */
 	private final int PAGE_NUM = 10;
 	private int curpage = 1;
+	private String key = "1";
 	private HashMap<String, String> requestlistmap, hashmap;
 	private List<Maintain_goods> list;
 	private int page_total;
@@ -110,9 +111,11 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 								String ps = typeList.get(position).getGc_name();
 								gc_id = typeList.get(position).getGc_id();
 								button03.setText(ps);
-								// Writes into the shared requestlistmap, so it keeps the "key",
-								// "order" and "curpage" values set in onCreate.
+								// Writes into the shared requestlistmap, so it keeps the "order"
+								// and "curpage" values set in onCreate, with the chosen sort.
 								requestlistmap.put("gc_id", gc_id);
+								requestlistmap.put("key", key);
+								curpage = 1;
 								getData(Constant.gooods_list, requestlistmap);
 							}
 
@@ -192,7 +195,7 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 						// data to the existing one.
 						curpage = 1;
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("key", "1");
+						map.put("key", key);
 						map.put("order", "1");
 						map.put("page", "" + PAGE_NUM);
 						map.put("curpage", curpage + "");
@@ -203,7 +206,7 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 					public void onLoadMore(int status) {
 						curpage += 1;
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("key", "1");
+						map.put("key", key);
 						map.put("order", "1");
 						map.put("page", "" + PAGE_NUM);
 						map.put("curpage", curpage + "");
@@ -252,6 +255,8 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 							String fkey = Constant.getsortList().get(position)
 									.getGc_id();
 							button02.setText(ps);
+							key = fkey;
+							curpage = 1;
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("key", fkey);
 							map.put("order", "1");

@@ -111,9 +111,9 @@ public class CheckMaintainProduct extends Activity{
 			@Override
 			public void onClick(View v) {
 				runkm = checkmaintain_km.getText().toString().trim();
-				// The date must be longer than three characters, e.g. "2015-06"; otherwise a toast
-				// asks the user to fill in the car details.
-				if (runkm != null && upcartime != null && carname!=null && upcartime.length()>3) {
+				// The mileage must be filled in and the date be longer than three characters, e.g.
+				// "2015-06"; otherwise a toast asks the user to fill in the car details.
+				if (runkm.length() > 0 && upcartime != null && carname!=null && upcartime.length()>3) {
 					Intent carmaintain=new Intent(CheckMaintainProduct.this, CarMaintainActivity.class);
 					carmaintain.putExtra("km", runkm);
 					carmaintain.putExtra("time", upcartime);

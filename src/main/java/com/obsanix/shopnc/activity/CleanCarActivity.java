@@ -56,6 +56,7 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 	private HashMap<String, String> requestlistmap;// 请求列表参数
 	private final int PAGE_NUM = 10;
 	private int curpage = 1;
+	private String key = "1";// 排序方式
 	private String gc_id = "471";
 	int id;
 	ArrayList<GoodsNameAndId> cityList;
@@ -218,7 +219,7 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 						curpage = 1;
 						clean_xlistview.setRefreshTime();
 						requestlistmap = new HashMap<String, String>();
-						requestlistmap.put("key", "1");// 排序方式
+						requestlistmap.put("key", key);// 排序方式
 						requestlistmap.put("order", "1");// 排序
 						requestlistmap.put("page", "10");// 一页多少个数据
 						requestlistmap.put("curpage", "1");// 页数
@@ -231,7 +232,7 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 						// Incremented before the request; the handler compares it with page_total.
 						curpage++;
 						requestlistmap = new HashMap<String, String>();
-						requestlistmap.put("key", "1");// 排序方式
+						requestlistmap.put("key", key);// 排序方式
 						requestlistmap.put("order", "1");// 排序
 						requestlistmap.put("page", "10");// 一页多少个数据
 						requestlistmap.put("curpage", curpage + "");// 页数
@@ -291,6 +292,8 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 									String pkey = ((GoodsNameAndId) Constant
 											.getsortList().get(position))
 											.getGc_id();
+									key = pkey;
+									curpage = 1;
 									requestlistmap = new HashMap<String, String>();
 									requestlistmap.put("key", pkey);// 排序方式
 									requestlistmap.put("order", "1");// 排序

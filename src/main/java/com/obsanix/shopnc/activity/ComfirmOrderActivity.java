@@ -72,7 +72,7 @@ public class ComfirmOrderActivity extends Activity implements OnClickListener {
 		// the one currently shown.
 		menuWindow = new SelectPicPopupWindow(m_activiy, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.tv_ljpay), Gravity.CENTER
+		menuWindow.showAtLocation((View) findViewById(R.id.tv_ljpay), Gravity.CENTER
 				| Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -209,6 +209,7 @@ public class FindPasswordActivity extends Activity {
 									@Override
 									public void run() {
 										Toast.makeText(context, "验证码已发送", Toast.LENGTH_SHORT).show();
+										mhandler.removeCallbacks(run);
 										mhandler.post(run);
 									}
 								});

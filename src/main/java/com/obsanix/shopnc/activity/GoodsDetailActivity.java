@@ -282,6 +282,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						JSONObject rs = new HttpUtils(GoodsDetailActivity.this).getResponseForGet(
 								Constant.goods_details + id);
 						JSONObject js1 = rs.getJSONObject("datas");
+						if (!js1.has("error")) {
 						goods_iamge = rs.getJSONObject("datas").getString("goods_image");
 						qq = rs.getJSONObject("datas").getJSONObject("store_info").getString("store_qq");
 						store_id = rs.getJSONObject("datas").getJSONObject("store_info").getString("store_id");
@@ -293,14 +294,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						live_store_address = rs.getJSONObject("datas").getJSONObject("store_info").getString("live_store_address");
 						url = rs.getJSONObject("datas").getJSONObject("goods_info").getString("goods_url");
 						System.out.println("图片路径" + goods_iamge);
-						// The store_info and goods_info reads above run before this check. If
-						// either object is absent they throw a JSONException and no message is
-						// sent.
-						if (!js1.has("error")) {
 							JSONObject goods_info = js1.getJSONObject("goods_info");
 							goods_name = goods_info.getString("goods_name");
 							goods_price = goods_info.getString("goods_price");
-							goods_jingle = goods_info.getString("goods_price");
+							goods_jingle = goods_info.getString("goods_jingle");
 							goods_image_url = js1.getString("goods_image");
 							goods_marketprice = goods_info.getString("goods_marketprice");
 							is_virtual = goods_info.getString("is_virtual");

@@ -49,6 +49,7 @@ import com.obsanix.shopnc.util.MyWindowsManage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -438,9 +439,9 @@ public class InsuranceInfoActivity extends Activity{
 			Toast.makeText(context, "保单生效日期未选择", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(guarantee_effect_time)) {
 			Toast.makeText(context, "保单生效日期未选择", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(identity_card_uri)) {
+		} else if (identity_card_bm == null) {
 			Toast.makeText(context, "身份证正面照片未拍", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(vehicle_licence_uri)) {
+		} else if (vehicle_licence_bm == null) {
 			Toast.makeText(context, "行车证正面照片未拍", Toast.LENGTH_SHORT).show();
 		}else{
 			isnull = true;
@@ -470,14 +471,18 @@ public class InsuranceInfoActivity extends Activity{
 		multipartContent.addPart("bx_SFZ_image", new FileBody(new File(identity_card_uri)));
 		multipartContent.addPart("bx_XCZ_image", new FileBody(new File(vehicle_licence_uri)));
 		try {
-			multipartContent.addPart("bx_store_id",new StringBody(serve_Store));
-			multipartContent.addPart("bx_SFZH",new StringBody(identity_card_num));
-			multipartContent.addPart("bx_CJH",new StringBody(vehicle_frame_no));
-			multipartContent.addPart("bx_FDJH",new StringBody(engine_num));
-			multipartContent.addPart("bx_PPXH",new StringBody(brandtype));
-			multipartContent.addPart("bx_add_time",new StringBody(register_time));
-			multipartContent.addPart("bx_mobile",new StringBody(numphone));
-			multipartContent.addPart("bx_SXRQ",new StringBody(insurance_time));
+			Charset utf8 = Charset.forName("UTF-8");
+			multipartContent.addPart("bx_store_id",new StringBody(serve_Store, utf8));
+			multipartContent.addPart("bx_SFZH",new StringBody(identity_card_num, utf8));
+			multipartContent.addPart("bx_CJH",new StringBody(vehicle_frame_no, utf8));
+			multipartContent.addPart("bx_FDJH",new StringBody(engine_num, utf8));
+			multipartContent.addPart("bx_PPXH",new StringBody(brandtype, utf8));
+			multipartContent.addPart("bx_add_time",new StringBody(register_time, utf8));
+			multipartContent.addPart("bx_mobile",new StringBody(numphone, utf8));
+			multipartContent.addPart("bx_SXRQ",new StringBody(insurance_time, utf8));
+			multipartContent.addPart("bx_username",new StringBody(iOwners_name, utf8));
+			multipartContent.addPart("bx_CPH",new StringBody(plate_num, utf8));
+			multipartContent.addPart("bx_BZSXRQ",new StringBody(guarantee_effect_time, utf8));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

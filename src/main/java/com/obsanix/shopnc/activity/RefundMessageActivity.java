@@ -233,6 +233,13 @@ public class RefundMessageActivity extends Activity {
 				textView2.setGravity(Gravity.CENTER);
 				textView2.setTextColor(Color.WHITE);
 				textView2.setTextSize(18);
+				textView2.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						alert.dismiss();
+						finish();
+					}
+				});
 				lin.addView(textView);
 				lin.addView(textView1);
 				lin.addView(textView2);

@@ -92,7 +92,7 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 	private String third =thirds[5].substring(0,thirds[5].indexOf("万"));
 	private String driver =drivers[1].substring(0,drivers[1].indexOf("万"));
 	private String passenger =passengers[1].substring(0,passengers[1].indexOf("万/座"));
-	private String glass =glasss[0];
+	private String glass ="0";
 	private String key;
 	private LinearLayout lin1;
 	private LinearLayout lin2;
@@ -318,20 +318,20 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 				case 0:
 					third = listview.getAdapter().getItem(position).toString();
 					// Keeps only the number before "万" and sends it in units of 万. For example,
-					// "15万" becomes "15" and "100万" becomes "100".
-					third=third.substring(0,third.indexOf("万"));
+					// "15万" becomes "15" and "100万" becomes "100"; "不投保" is sent as "0".
+					third=position==0?"0":third.substring(0,third.indexOf("万"));
 					TextView13.setText(listview.getAdapter().getItem(position).toString());
 					break;
 				case 1:
 					driver = listview.getAdapter().getItem(position).toString();
-		        	driver=driver.substring(0,driver.indexOf("万"));
+		        	driver=position==0?"0":driver.substring(0,driver.indexOf("万"));
 		        	TextView11.setText(listview.getAdapter().getItem(position).toString());
 					break;
 				case 2:
 					passenger = listview.getAdapter().getItem(position).toString();
 					// Strips the per-seat suffix, so "3万/座" becomes "3". The readback adds "万/座"
 					// again when it displays the value.
-					passenger=passenger.substring(0,passenger.indexOf("万/座"));
+					passenger=position==0?"0":passenger.substring(0,passenger.indexOf("万/座"));
 		        	TextView09.setText(listview.getAdapter().getItem(position).toString());
 					break;
 				case 3:
@@ -379,7 +379,7 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 		try {
 			MultipartEntity multipartContent = new MultipartEntity();
 			multipartContent.addPart("key", new StringBody(key));//必要参数
-			multipartContent.addPart("bx_CLSSX ", new StringBody(damage+""));
+			multipartContent.addPart("bx_CLSSX", new StringBody(damage+""));
 			multipartContent.addPart("bx_DSZZRX", new StringBody(third+""));
 			multipartContent.addPart("bx_SJZWZRX", new StringBody(driver+""));
 			multipartContent.addPart("bx_CKZWZRX", new StringBody(passenger+""));

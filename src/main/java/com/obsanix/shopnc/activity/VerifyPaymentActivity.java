@@ -331,9 +331,10 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The plate text is set only when both car type and licence number are
-                            // present. Otherwise a plate chosen on the car screen stays in place.
-                            if (!TextUtils.isEmpty(vehicle_type) && !TextUtils.isEmpty(license_number)) {
+                            // The member's car fills the plate only when none is chosen yet and both
+                            // car type and licence number are present, so a plate chosen on the car
+                            // screen stays in place.
+                            if (TextUtils.isEmpty(appoint_plates) && !TextUtils.isEmpty(vehicle_type) && !TextUtils.isEmpty(license_number)) {
                                 appoint_plates = vehicle_type + " " + license_number;
                                 verifypayment_carcard_show.setText(appoint_plates);
                             }
@@ -1258,6 +1259,8 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                             public void run() {
                                 try {
                                     gc_id = json.getJSONObject("datas").getJSONObject("goods_info").getString("gc_id");
+                                    // The goods previewed last (the wash spec switched to) is the one ordered.
+                                    goods_id = json.getJSONObject("datas").getJSONObject("goods_info").getString("goods_id");
                                     prices = json.getJSONObject("datas").getJSONObject("goods_info").getString("goods_promotion_price");
                                     servicetype = json.getJSONObject("datas").getJSONObject("goods_info").getString("goods_name");
                                     store_name = json.getJSONObject("datas").getJSONObject("goods_info").getString("store_name");
@@ -1296,13 +1299,15 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                                                     cleancar_id2 = json.getJSONObject("datas").getJSONObject("spec_list").getString(k1);
                                                 }
                                             } else if ("精洗".equals(cleanStr)) {
-                                                switch1.setChecked(true);
                                                 cleancar_id2 = json.getJSONObject("datas").getJSONObject("spec_list").getString(keys);
                                                 if (k1.equals(keys)) {
                                                     cleancar_id1 = json.getJSONObject("datas").getJSONObject("spec_list").getString(k2);
                                                 } else {
                                                     cleancar_id1 = json.getJSONObject("datas").getJSONObject("spec_list").getString(k1);
                                                 }
+                                                // Checked only once both ids are known: the listener
+                                                // it fires reloads cleancar_id2.
+                                                switch1.setChecked(true);
                                             }
                                         } else {
                                             // With a single spec there is nothing to switch to, so

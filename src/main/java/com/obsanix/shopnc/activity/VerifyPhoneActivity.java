@@ -59,6 +59,7 @@ public class VerifyPhoneActivity extends Activity {
 				mhandler.postDelayed(runnable, 1000);
 				Toast.makeText(context, "验证码发送成功", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 103){
+				Btn_send.setEnabled(true);
 				Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 		}

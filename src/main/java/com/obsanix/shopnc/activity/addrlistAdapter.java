@@ -143,7 +143,7 @@ class addrlistAdapter extends BaseAdapter {
 				// The waiting indicator is shown before the delete call. The delete itself goes
 				// through the AddressList instance, keyed by address_id.
 				func.waitting(mContext);
-				AddressList.getInstance_2().deleteAddr(mList.get(position).get("address_id"));
+				AddressList.getAddressListInstance().deleteAddr(mList.get(position).get("address_id"));
 			}
 		});
 		return convertView;

@@ -310,7 +310,7 @@ public class MyCalendarDialog {
 			 if (i==4) {
 				 HashMap<String,String> map=new HashMap<String,String>();
 				 map.put("data", "0");
-				 map.put("item", "\u4e96");
+				 map.put("item", "四");
 				 YMDList.add(map);
 			 }
 			 if (i==5) {

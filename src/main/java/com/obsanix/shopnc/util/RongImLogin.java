@@ -60,7 +60,7 @@ public class RongImLogin {
 				 HashMap<String, String> RongMap = new HashMap<>();
 				 RongMap.put("username", username);
 				 RongMap.put("name", username);
-				 RongMap.put("icon", username);
+				 RongMap.put("icon", icon);
 				 try {
 				    HttpUtils httputils = new HttpUtils(mContxt);
 				    JSONObject Rongobject = httputils.lianJie(

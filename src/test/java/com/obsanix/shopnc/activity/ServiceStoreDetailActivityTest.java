@@ -1,0 +1,93 @@
+package com.obsanix.shopnc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsanix.shopnc.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ServiceStoreDetailActivityTest extends GoodsTestBase {
+
+	/** As a nearby-store row of the home screen opens it: a Bundle with store_id. */
+	private ServiceStoreDetailActivity open(String storeId) {
+		Bundle b = new Bundle();
+		b.putString("store_id", storeId);
+		ServiceStoreDetailActivity a = Robolectric.buildActivity(ServiceStoreDetailActivity.class,
+				new Intent(context(), ServiceStoreDetailActivity.class).putExtras(b)).setup().get();
+		settle();
+		return a;
+	}
+
+	private static String text(ServiceStoreDetailActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheStoreAndListsEachServicesGoods() {
+		ServiceStoreDetailActivity a = open("1");
+		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
+		assertEquals("车邦南山旗舰店", text(a, R.id.tv_store_name));
+		assertEquals("5.0分", text(a, R.id.store_start));
+		assertEquals("已售2260 单", text(a, R.id.tv_ordernumber));
+		assertEquals("深圳市南山区科技园南路16号", text(a, R.id.tv_live_store_address));
+		assertEquals("0755-88880001", text(a, R.id.tv_live_store_tel));
+		assertEquals(Arrays.asList("洗车", "美容", "保养"),
+				Arrays.asList(text(a, R.id.tv_xiche), text(a, R.id.tv_meirong), text(a, R.id.tv_baoyang)));
+
+		ListView wash = (ListView) a.findViewById(R.id.xiche_listview);
+		a.findViewById(R.id.cleancar).performClick();
+		settle();
+		assertEquals(Arrays.asList(Arrays.asList("标准洗车（外洗）", "¥25.00", "深圳市南山区科技园南路16号"),
+				Arrays.asList("精致洗车（精洗）", "¥45.00", "深圳市南山区科技园南路16号")), rows(wash));
+		tapRow(wash, 1);
+		Intent detail = nextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("102", detail.getStringExtra("goods_id"));
+		// later taps fold the list away and back
+		a.findViewById(R.id.cleancar).performClick();
+		assertEquals(View.GONE, wash.getVisibility());
+		a.findViewById(R.id.cleancar).performClick();
+		assertEquals(View.VISIBLE, wash.getVisibility());
+
+		a.findViewById(R.id.maintaincar).performClick();
+		settle();
+		assertEquals(Arrays.asList("小保养套餐（机油+机滤）"), names((ListView) a.findViewById(R.id.baoyang_listview), 0));
+
+		a.findViewById(R.id.rl_adress).performClick();
+		Intent map = nextStartedActivity();
+		assertEquals(BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("md", map.getStringExtra("action"));
+		assertEquals("车邦南山旗舰店", map.getStringExtra("store_name"));
+		assertEquals(22.5333, map.getDoubleExtra("lat", 0), 1e-9);
+		assertEquals(113.9304, map.getDoubleExtra("lng", 0), 1e-9);
+
+		// customer service goes to the chat stand-in, which has no chat screen to open here
+		a.findViewById(R.id.store_Customer_ser).performClick();
+		assertNull(nextStartedActivity());
+	}
+
+	@Test
+	public void aServiceTheStoreLacksIsHidden() {
+		ServiceStoreDetailActivity a = open("3");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cleancar).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cosmetology).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.maintaincar).getVisibility());
+	}
+
+	@Test
+	public void anUnknownStoreSaysSo() {
+		open("999");
+		assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+	}
+}

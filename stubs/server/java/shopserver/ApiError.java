@@ -1,0 +1,18 @@
+package shopserver;
+
+/**
+ * Thrown by an endpoint to answer {"code":CODE,"datas":{"error":MESSAGE}} (HTTP 200, as the shop's
+ * API does), e.g. {@code throw new ApiError("密码错误")}.
+ */
+public class ApiError extends RuntimeException {
+	public final int code;
+
+	public ApiError(String message) {
+		this(400, message);
+	}
+
+	public ApiError(int code, String message) {
+		super(message);
+		this.code = code;
+	}
+}
