@@ -101,14 +101,22 @@ public class HomeApi {
 			}
 		});
 
-		// carSteward / carinfo: the vehicle of the member named by username ({} when none).
-		Endpoint vehicle = new Endpoint() {
+		// carSteward: the vehicle of the member named by username ({} when none).
+		r.on("member_car", "car_steward", new Endpoint() {
 			public Object handle(Req q) {
 				return Reply.ok("vehicleInfo", vehicleOf(q.db, q.param("username", "")));
 			}
-		};
-		r.on("member_car", "car_steward", vehicle);
-		r.on("member_car", "carinfo", vehicle);
+		});
+		// carinfo: the app tells "no car yet" by a missing vehicle_type
+		r.on("member_car", "carinfo", new Endpoint() {
+			public Object handle(Req q) {
+				JSONObject v = vehicleOf(q.db, q.param("username", ""));
+				if ("".equals(v.getString("vehicle_type"))) {
+					v.remove("vehicle_type");
+				}
+				return Reply.ok("vehicleInfo", v);
+			}
+		});
 
 		// member_info (&key=): the member's info; a POST with member_truename saves the nickname.
 		r.on("member_index", "member_info", new Endpoint() {

@@ -341,29 +341,6 @@ public class OrderApi {
 
 	// ---- payment (also used by CheckoutApi) ----
 
-	/**
-	 * What the payment provider's notice would do (no app URL leads here; for tests and payment
-	 * stand-ins): the unpaid physical orders of pay_sn sn, else the unpaid service order of order_sn
-	 * sn, become paid by paymentCode ("alipay", "wxpay"). Returns whether any order was paid.
-	 */
-	public static boolean payOnline(Db db, String sn, String paymentCode) {
-		synchronized (db) {
-			boolean paid = false;
-			for (JSONObject o : db.where("order", "pay_sn", sn)) {
-				if ("10".equals(o.getString("order_state"))) {
-					markPaid(db, o, paymentCode);
-					paid = true;
-				}
-			}
-			JSONObject v = db.find("vr_order", "order_sn", sn);
-			if (!paid && v != null && "10".equals(v.getString("order_state"))) {
-				markVrPaid(db, v, paymentCode);
-				paid = true;
-			}
-			return paid;
-		}
-	}
-
 	/** Marks a physical order paid (10 → 20) by payment code and counts the sale. */
 	static void markPaid(Db db, JSONObject o, String paymentCode) {
 		o.put("order_state", "20");

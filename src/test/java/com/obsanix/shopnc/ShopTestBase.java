@@ -9,7 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,21 +26,30 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import shopserver.ShopServer;
 
 /**
  * Base of the tests that run the app against the replacement server (stubs/server). Its runner
  * starts the server once per JVM on a free loopback port and sets the system property shop.host
- * before any test class or app class (Constant reads it once) is loaded; the server's classes are
- * shared by all Robolectric sandboxes. Before each test the server's state goes back to the seed,
- * shop.location is set to {@link #LOCATION} and the banner DB helper's process-wide instance is
- * dropped.
+ * before any test class or app class (Constant reads it once) is loaded; the server's classes (and
+ * fastjson, whose objects they hand out) are shared by all Robolectric sandboxes. Before each test,
+ * before the application starts, the phone is put at {@link #LOCATION} or where the test's
+ * {@link At} says (the application takes a fix when it starts); then the server's state goes back
+ * to the seed and the banner DB helper's process-wide instance is dropped.
  */
 @RunWith(ShopTestBase.Runner.class)
 public abstract class ShopTestBase {
 	/** A seeded city (lat,lng,city) where the location stand-in puts the phone. */
 	public static final String LOCATION = "22.5431,114.0579,深圳市";
+
+	/** Where the phone is during a test (method or class): "lat,lng,city", or "" for no fix. */
+	@Retention(RetentionPolicy.RUNTIME)
+	@Target({ ElementType.METHOD, ElementType.TYPE })
+	public @interface At {
+		String value();
+	}
 
 	public static class Runner extends RobolectricTestRunner {
 		static {
@@ -54,12 +68,26 @@ public abstract class ShopTestBase {
 					// a sandbox made for another test class (with its own copy of the server) is reused
 					.doNotAcquireClass("shopserver.ShopServer").build();
 		}
+
+		@Override
+		protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+			At at = method.getAnnotation(At.class);
+			if (at == null) {
+				at = getTestClass().getJavaClass().getAnnotation(At.class);
+			}
+			String where = at == null ? LOCATION : at.value();
+			if (where.isEmpty()) {
+				System.clearProperty("shop.location");
+			} else {
+				System.setProperty("shop.location", where);
+			}
+			super.beforeTest(sandbox, method, bootstrappedMethod);
+		}
 	}
 
 	@Before
 	public void resetShop() throws Exception {
 		ShopServer.reset();
-		System.setProperty("shop.location", LOCATION);
 		// DBHelper keeps one helper per process; each test has a new application and data folder.
 		Field f = Class.forName("com.obsanix.shopnc.db.DBHelper").getDeclaredField("instance");
 		f.setAccessible(true);

@@ -11,11 +11,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Insets;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,7 +47,6 @@ public class StartApp extends ShopTestBase {
 
 	@Test
 	public void start() throws Exception {
-		System.setProperty("shop.location", System.getProperty("start.location", LOCATION));
 		File outDir = new File(System.getProperty("start.out", "target/start"));
 		outDir.mkdirs();
 		System.out.println("shop server at " + System.getProperty("shop.host") + ", phone at "
@@ -91,6 +94,26 @@ public class StartApp extends ShopTestBase {
 
 	private static int toasts;
 
+	/** The text of the TextViews under root that show on the screen (some of their area drawn). */
+	private static List<String> onScreen(View root) {
+		List<String> out = new ArrayList<String>();
+		if (root.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (root instanceof TextView && root.getGlobalVisibleRect(new Rect())) {
+			String s = ((TextView) root).getText().toString().trim();
+			if (s.length() > 0) {
+				out.add(s);
+			}
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(onScreen(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
 	/**
 	 * The phone's status bar: the host reports its height as the top system window inset, as a
 	 * phone does, so that a window drawn under a translucent status bar lays its content out below it.
@@ -109,13 +132,13 @@ public class StartApp extends ShopTestBase {
 		System.out.println();
 		System.out.println("== screen " + screen + ": " + activity.getClass().getName() + " ==");
 		View decor = activity.getWindow().getDecorView();
-		for (String s : visibleText(decor)) {
+		for (String s : onScreen(decor)) {
 			System.out.println(s);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("-- dialog --");
-			for (String s : visibleText(dialog.getWindow().getDecorView())) {
+			for (String s : onScreen(dialog.getWindow().getDecorView())) {
 				System.out.println(s);
 			}
 		}

@@ -246,7 +246,7 @@ public class CarMaintainActivity extends Activity implements MyLocation.Location
 		// stays 0.
 		if (curm < mo) {
 			if (cury > yea) {
-				month = (curm + 12) - mo + (cury - yea) * 12;
+				month = curm - mo + (cury - yea) * 12;
 			}
 		} else {
 			month = (curm - mo) + (cury - yea) * 12;

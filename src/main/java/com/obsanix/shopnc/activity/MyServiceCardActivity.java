@@ -153,6 +153,7 @@ public class MyServiceCardActivity extends Activity{
 			
 			@Override
 			public void onRefresh(int id) {
+				curpage=1;
 				HashMap<String, String> map=new HashMap<String, String>();
 				map.put("key", key);
 				map.put("member_id", member_id);

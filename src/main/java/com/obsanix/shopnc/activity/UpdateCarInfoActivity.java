@@ -182,19 +182,19 @@ public class UpdateCarInfoActivity extends Activity implements View.OnClickListe
 			finish();
 			overridePendingTransition(R.anim.activity_enter_left, R.anim.activity_exit_right);
 			break;
-		// The map is built from the member fields set by getInfo and onActivityResult, not from
-		// the current EditText contents.
+		// The typed fields (plate, frame number, mileage, engine number) are sent as the EditTexts
+		// now show them; type and date come from the fields set by getInfo and onActivityResult.
 		case R.id.title_right_text:
 			SharedPreferences sf = getSharedPreferences("user",0);
 			String username = sf.getString("username","");
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("member_name",username);
-			map.put("license_number",carnumber);
+			map.put("license_number",tv_carnumber.getText().toString().trim());
 			map.put("vehicle_type",cartype);
-			map.put("vehicle_frame_no",vehicle_frame_no);
-			map.put("vehicle_mileage",vehicle_mileag);
-			map.put("engine_number",mobile);
+			map.put("vehicle_frame_no",tv_vehicle_frame_no.getText().toString().trim());
+			map.put("vehicle_mileage",tv_vehicle_mileag.getText().toString().trim());
+			map.put("engine_number",tv_mobile.getText().toString().trim());
 			map.put("buy_date",buy_date);
 
 			commit(map);

@@ -103,21 +103,17 @@ public class MaintainRecordAdapter extends BaseAdapter {
 			
 		}else if(size==3){
 			vh.lin_serviceitem2.setVisibility(View.VISIBLE);
+			// Two services: the first row shows the first of wash, maintain, hairdressing, the
+			// second row the other one.
 			if (hash.containsKey("car_wash")) {
 				vh.maintainrecord_service.setText("洗车");
 				vh.maintainrecord_price.setText(hash.get("car_wash"));
-				vh.maintainrecord_service2.setText("洗车");
-				vh.maintainrecord_price2.setText(hash.get("car_wash"));
 			}
 			if (hash.containsKey("car_maintain")) {
-				vh.maintainrecord_service.setText("保养");
-				vh.maintainrecord_price.setText(hash.get("car_maintain"));
-				vh.maintainrecord_service2.setText("保养");
-				vh.maintainrecord_price2.setText(hash.get("car_maintain"));
+				(hash.containsKey("car_wash") ? vh.maintainrecord_service2 : vh.maintainrecord_service).setText("保养");
+				(hash.containsKey("car_wash") ? vh.maintainrecord_price2 : vh.maintainrecord_price).setText(hash.get("car_maintain"));
 			}
 			if (hash.containsKey("car_hairdressing")) {
-				vh.maintainrecord_service.setText("美容");
-				vh.maintainrecord_price.setText(hash.get("car_hairdressing"));
 				vh.maintainrecord_service2.setText("美容");
 				vh.maintainrecord_price2.setText(hash.get("car_hairdressing"));
 			}

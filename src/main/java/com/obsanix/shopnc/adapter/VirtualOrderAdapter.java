@@ -141,6 +141,12 @@ public class VirtualOrderAdapter extends BaseAdapter {
 					vpd.PayDialog();
 					
 				}else if(Order_state==20){
+					// Rows after page 1 come without their code: it is fetched (see_usablecode) and
+					// shown in a dialog.
+					if (virtualorder.get(position).getCode_list() == null) {
+						VirtualOrderListFragment.getInstance().exchangeCode(virtualorder.get(position).getOrder_id());
+						return;
+					}
 					ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE); 
 					cmb.setText(virtualorder.get(position).getCode_list().getVr_code());
 									
@@ -220,10 +226,10 @@ public class VirtualOrderAdapter extends BaseAdapter {
 			vh.virtualorder_cancel_order.setText("取消订单");
 			vh.yuyue.setVisibility(View.GONE);
 		} else if (Order_state == 20) {
-			String Vr_code = virtualorder.get(position).getCode_list()
-					.getVr_code();
+			String Vr_code = virtualorder.get(position).getCode_list() == null ? null
+					: virtualorder.get(position).getCode_list().getVr_code();
 			vh.virtualorder_pay_Or_createcode.setVisibility(View.VISIBLE);
-			vh.virtualorder_pay_Or_createcode.setText("兑换码是："+ Vr_code + " (点击可复制)");	
+			vh.virtualorder_pay_Or_createcode.setText(Vr_code == null ? "查看兑换码" : "兑换码是："+ Vr_code + " (点击可复制)");	
 			vh.virtualorder_time_back.setBackgroundColor(Color
 					.parseColor("#5c882c"));	
 			boolean is_refund = false;

@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.Marker;
 import com.obsanix.shopnc.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +33,7 @@ public class BaiduMapActivityTest extends GoodsTestBase {
 		}
 		context();
 		settle();
-		BaiduMapActivity a = Robolectric.buildActivity(BaiduMapActivity.class,
-				new Intent(context(), BaiduMapActivity.class).putExtras(extras)).setup().get();
-		settle();
+		BaiduMapActivity a = start(BaiduMapActivity.class, new Intent().putExtras(extras));
 		return ((MapView) a.findViewById(R.id.bmapView)).getMap();
 	}
 
@@ -46,14 +43,18 @@ public class BaiduMapActivityTest extends GoodsTestBase {
 		return b;
 	}
 
-	@Test
-	public void storeModeCentresOnThePhoneAndMarksTheStore() {
-		// as ServiceStoreDetailActivity's address row sends it
+	/** As ServiceStoreDetailActivity's address row sends it. */
+	private static Bundle store() {
 		Bundle b = action("md");
 		b.putString("store_name", "车邦南山旗舰店");
 		b.putDouble("lat", 22.5333);
 		b.putDouble("lng", 113.9304);
-		BaiduMap map = openMap(LOCATION, b);
+		return b;
+	}
+
+	@Test
+	public void storeModeCentresOnThePhoneAndMarksTheStore() {
+		BaiduMap map = openMap(LOCATION, store());
 		assertTrue(map.isMyLocationEnabled());
 		assertEquals(22.5431, map.getLocationData().latitude, 1e-9);
 		assertEquals(114.0579, map.getMapStatusUpdate().getTarget().longitude, 1e-9);
@@ -84,11 +85,7 @@ public class BaiduMapActivityTest extends GoodsTestBase {
 
 	@Test
 	public void withoutAFixTheMapMarksNothing() {
-		Bundle b = action("md");
-		b.putString("store_name", "车邦南山旗舰店");
-		b.putDouble("lat", 22.5333);
-		b.putDouble("lng", 113.9304);
-		BaiduMap map = openMap(null, b);
+		BaiduMap map = openMap(null, store());
 		assertNull(map.getLocationData());
 		assertEquals(0, map.getOverlays().size());
 	}

@@ -4,28 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-import com.alibaba.fastjson.JSONObject;
-
 import shopserver.ShopServer;
-import org.robolectric.Robolectric;
 
 public class CarCosmetologyActivityTest extends GoodsTestBase {
-
-	/** As the home grid's second item opens it: no extras. */
-	private CarCosmetologyActivity open() {
-		CarCosmetologyActivity a = Robolectric.buildActivity(CarCosmetologyActivity.class,
-				new Intent(context(), CarCosmetologyActivity.class)).setup().get();
-		settle();
-		return a;
-	}
 
 	private static ListView list(CarCosmetologyActivity a) {
 		return (ListView) a.findViewById(R.id.cosmetology_xlistview);
@@ -33,14 +22,13 @@ public class CarCosmetologyActivityTest extends GoodsTestBase {
 
 	@Test
 	public void listsBeautyGoodsAndARowOpensItsDetail() {
-		CarCosmetologyActivity a = open();
-		assertEquals("美容", ((TextView) a.findViewById(R.id.title_back_text)).getText().toString());
+		// as the home grid's second item opens it: no extras
+		CarCosmetologyActivity a = start(CarCosmetologyActivity.class, new Intent());
+		assertEquals("美容", text(a, R.id.title_back_text));
 		assertEquals(Arrays.asList("全车内饰除尘清洁", "空调深度灭菌除味", "漆面抛光修复", "全车打蜡", "镀晶套餐", "皮革座椅护理"),
 				names(list(a), 0));
 		tapRow(list(a), 2);
-		Intent detail = nextStartedActivity();
-		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("117", detail.getStringExtra("goods_id"));
+		assertEquals("117", assertStarted(GoodsDetailActivity.class).getStringExtra("goods_id"));
 	}
 
 	@Test
@@ -48,12 +36,10 @@ public class CarCosmetologyActivityTest extends GoodsTestBase {
 		// five more waxing goods, so that the category fills two pages
 		for (int i = 1; i <= 5; i++) {
 			JSONObject g = (JSONObject) ShopServer.db().find("goods", "goods_id", "118").clone();
-			g.put("goods_id", String.valueOf(200 + i));
-			g.put("goods_name", "打蜡体验" + i);
-			g.put("goods_salenum", String.valueOf(6 - i));
-			ShopServer.db().table("goods").add(g);
+			ShopServer.db().table("goods").add(g.fluentPut("goods_id", String.valueOf(200 + i))
+					.fluentPut("goods_name", "打蜡体验" + i).fluentPut("goods_salenum", String.valueOf(6 - i)));
 		}
-		CarCosmetologyActivity a = open();
+		CarCosmetologyActivity a = start(CarCosmetologyActivity.class, new Intent());
 		loadMore(list(a));
 		settle();
 		assertEquals(11, rows(list(a)).size());
@@ -63,7 +49,7 @@ public class CarCosmetologyActivityTest extends GoodsTestBase {
 		assertEquals(Arrays.asList("默认", "除尘清洁", "深度灭菌", "漆面修复", "打蜡"), popupItems());
 		pick(a.findViewById(R.id.button03), "漆面修复");
 		settle();
-		assertEquals("漆面修复", ((TextView) a.findViewById(R.id.button03)).getText().toString());
+		assertEquals("漆面修复", text(a, R.id.button03));
 		assertEquals(Arrays.asList("漆面抛光修复", "镀晶套餐"), names(list(a), 0));
 
 		pick(a.findViewById(R.id.button02), "人气优先");
@@ -76,6 +62,6 @@ public class CarCosmetologyActivityTest extends GoodsTestBase {
 				names(list(a), 0).subList(0, 6));
 		loadMore(list(a));
 		settle();
-		assertEquals(Arrays.asList("打蜡体验5"), names(list(a), 0).subList(10, 11));
+		assertEquals("打蜡体验5", names(list(a), 0).get(10));
 	}
 }

@@ -64,21 +64,23 @@ public class CheckMaintainProductTest extends CarTestBase {
 		// maintain_Items for 9000 km and 12 months: the 10000 km / 18 months service
 		assertEquals("[更换机油, 更换机油滤清器, 更换空气滤清器, 更换空调滤清器]", due.toString());
 
-		// maintain_goods_List after the location fix: the maintenance goods, nearest store first
+		// maintain_goods_List after the location fix: the maintenance goods (category 473)
 		ListView goods = (ListView) items.findViewById(R.id.maintain_xlistview);
-		List<Integer> rows = new ArrayList<Integer>();
+		List<String> names = new ArrayList<String>();
+		int row = -1;
 		for (int i = 0; i < goods.getAdapter().getCount(); i++) {
 			if (goods.getAdapter().getItem(i) instanceof Maintain_goods) {
-				rows.add(i);
+				names.add(((Maintain_goods) goods.getAdapter().getItem(i)).getGoods_name());
+				row = row < 0 ? i : row;
 			}
 		}
-		assertEquals(4, rows.size());
-		Maintain_goods first = (Maintain_goods) goods.getAdapter().getItem(rows.get(0));
-		assertEquals("大保养套餐", first.getGoods_name());
-		clickItem(goods, rows.get(0));
+		java.util.Collections.sort(names);
+		assertEquals("[大保养套餐, 小保养套餐（全合成）, 小保养套餐（机油+机滤）, 空调滤芯更换]", names.toString());
+		String id = ((Maintain_goods) goods.getAdapter().getItem(row)).getGoods_id();
+		clickItem(goods, row);
 		Intent detail = nextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("122", detail.getStringExtra("goods_id"));
+		assertEquals(id, detail.getStringExtra("goods_id"));
 	}
 
 	@Test
@@ -103,11 +105,33 @@ public class CheckMaintainProductTest extends CarTestBase {
 
 	@Test
 	public void anEmptyMileageOrNoDateAsksForTheCar() throws Exception {
-		Intent fromChooser = new Intent(context(), CheckMaintainProduct.class).putExtra("vehicle_type", "大众 朗逸 X")
-				.putExtra("vehicle_mileage", "").putExtra("buy_date", "2015-06-01").putExtra("bannerimg", "");
-		CheckMaintainProduct check = Robolectric.buildActivity(CheckMaintainProduct.class, fromChooser).setup().get();
+		// as the type list starts it: no mileage, no date
+		CheckMaintainProduct check = checkFor("", "");
+		((EditText) check.findViewById(R.id.checkmaintain_km)).setText("5000");
 		check.findViewById(R.id.checkmaintain_btn).performClick();
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " next=" + nextStartedActivity());
+		assertEquals("请先填写爱车信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStartedActivity());
+
+		// as the home grid starts it for a car without mileage
+		check = checkFor("", "2015-06-01");
+		check.findViewById(R.id.checkmaintain_btn).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(null, nextStartedActivity());
+		((EditText) check.findViewById(R.id.checkmaintain_km)).setText("5000");
+		check.findViewById(R.id.checkmaintain_btn).performClick();
+		assertEquals("2015-06", nextStartedActivity().getStringExtra("time"));
+
+		// the car line opens the car chooser instead
+		check = checkFor("", "");
+		check.findViewById(R.id.maintain_carmessage).performClick();
+		assertEquals(SelectLoveCarActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertTrue(check.isFinishing());
+	}
+
+	static CheckMaintainProduct checkFor(String mileage, String buyDate) {
+		Intent i = new Intent(context(), CheckMaintainProduct.class).putExtra("vehicle_type", "大众 朗逸 X")
+				.putExtra("vehicle_mileage", mileage).putExtra("buy_date", buyDate).putExtra("bannerimg", "");
+		return Robolectric.buildActivity(CheckMaintainProduct.class, i).setup().get();
 	}
 
 	static String text(android.app.Activity a, int id) {

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obsanix.shopnc.R;
 
@@ -19,16 +18,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class CityListActivityTest extends GoodsTestBase {
 
 	@Test
 	public void citiesAreListedAToZWithTheOpenOnesOnTopAndTheLetterBarJumps() {
 		// as the home screen's title opens it
-		CityListActivity a = Robolectric.buildActivity(CityListActivity.class,
-				new Intent(context(), CityListActivity.class)).setup().get();
-		settle();
+		CityListActivity a = start(CityListActivity.class, new Intent());
 		ListView lv = (ListView) a.findViewById(R.id.pinned_listview);
 		List<String> cities = new ArrayList<String>();
 		List<String> letters = new ArrayList<String>();
@@ -55,7 +51,7 @@ public class CityListActivityTest extends GoodsTestBase {
 		View bar = a.findViewById(R.id.sidrbar);
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 7.5f / 27, 0));
-		assertEquals("H", ((TextView) a.findViewById(R.id.dialog)).getText().toString());
+		assertEquals("H", text(a, R.id.dialog));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.dialog).getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("杭州", visibleText(lv.getChildAt(0)).get(1));

@@ -5,24 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obsanix.shopnc.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class CleanCarActivityTest extends GoodsTestBase {
-
-	/** As the home grid's first item opens it: no extras. */
-	private CleanCarActivity open() {
-		CleanCarActivity a = Robolectric.buildActivity(CleanCarActivity.class,
-				new Intent(context(), CleanCarActivity.class)).setup().get();
-		settle();
-		return a;
-	}
 
 	private static ListView list(CleanCarActivity a) {
 		return (ListView) a.findViewById(R.id.clean_xlistview);
@@ -30,39 +20,30 @@ public class CleanCarActivityTest extends GoodsTestBase {
 
 	@Test
 	public void listsCarWashesByPagesAndARowOpensCheckout() {
-		CleanCarActivity a = open();
-		assertEquals("洗车", ((TextView) a.findViewById(R.id.title_back_text)).getText().toString());
+		// as the home grid's first item opens it: no extras
+		CleanCarActivity a = start(CleanCarActivity.class, new Intent());
+		assertEquals("洗车", text(a, R.id.title_back_text));
 		assertEquals(10, rows(list(a)).size());
-		assertEquals(Arrays.asList("标准洗车（外洗）", "车身外部清洗，约20分钟", "¥25.00", "¥35.00"),
-				rows(list(a)).get(0).subList(0, 4));
+		assertEquals(Arrays.asList("标准洗车（外洗）", "车身外部清洗，约20分钟", "¥25.00", "¥35.00"), rows(list(a)).get(0).subList(0, 4));
 		assertTrue(rows(list(a)).get(0).contains("车邦南山旗舰店"));
 		loadMore(list(a));
 		settle();
 		assertEquals(14, rows(list(a)).size());
 
 		tapRow(list(a), 1);
-		Intent buy = nextStartedActivity();
-		assertEquals(VerifyPaymentActivity.class.getName(), buy.getComponent().getClassName());
-		assertEquals("102", buy.getStringExtra("goods_id"));
-		assertEquals(1, buy.getIntExtra("is_virtual", 0));
-		assertEquals(1, buy.getIntExtra("clean", 0));
-		assertEquals("精致洗车（精洗）", buy.getStringExtra("goods_name"));
-		assertEquals("45.00", buy.getStringExtra("goods_price"));
-		assertEquals("外洗加内饰吸尘、轮毂清洁", buy.getStringExtra("goods_jingle"));
-		assertTrue(buy.getStringExtra("goods_image_url").endsWith("/img/goods_102.png"));
+		assertCheckout("102", "精致洗车（精洗）", "45.00", "外洗加内饰吸尘、轮毂清洁");
 	}
 
 	@Test
 	public void aNewSortStartsAgainFromPageOneAndPagingKeepsIt() {
-		CleanCarActivity a = open();
+		CleanCarActivity a = start(CleanCarActivity.class, new Intent());
 		loadMore(list(a));
 		settle();
 		pick(a.findViewById(R.id.button02), "人气优先");
 		settle();
-		assertEquals("人气优先", ((TextView) a.findViewById(R.id.button02)).getText().toString());
+		assertEquals("人气优先", text(a, R.id.button02));
 		assertEquals(10, rows(list(a)).size());
 		assertEquals(Arrays.asList("¥30.00", "¥25.00", "¥28.00"), names(list(a), 2).subList(0, 3));
-
 		loadMore(list(a));
 		settle();
 		assertEquals(Arrays.asList("¥40.00", "¥18.00", "¥42.00", "¥38.00"), names(list(a), 2).subList(10, 14));
@@ -75,7 +56,7 @@ public class CleanCarActivityTest extends GoodsTestBase {
 		// the city popup only changes its label
 		pick(a.findViewById(R.id.button01), "广州");
 		settle();
-		assertEquals("广州", ((TextView) a.findViewById(R.id.button01)).getText().toString());
+		assertEquals("广州", text(a, R.id.button01));
 		assertEquals(10, rows(list(a)).size());
 	}
 }

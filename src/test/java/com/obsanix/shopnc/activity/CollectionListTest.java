@@ -6,16 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import com.alibaba.fastjson.JSONObject;
 
 import shopserver.ShopServer;
 
@@ -28,25 +25,19 @@ public class CollectionListTest extends GoodsTestBase {
 	@Test
 	public void listsTheMembersFavouritesAndARowOpensTheGoods() {
 		logIn("zhangsan");
-		CollectionList a = Robolectric.buildActivity(CollectionList.class,
-				new Intent(context(), CollectionList.class)).setup().get();
-		settle();
+		CollectionList a = start(CollectionList.class, new Intent());
 		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
 		assertEquals(Arrays.asList(Arrays.asList("米其林 浩悦 205/55R16", "￥:589.00")), rows(list(a)));
 		tapRow(list(a), 0);
-		Intent detail = nextStartedActivity();
-		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("125", detail.getStringExtra("goods_id"));
+		assertEquals("125", assertStarted(GoodsDetailActivity.class).getStringExtra("goods_id"));
 	}
 
 	@Test
 	public void deleteAsksFirstThenRemovesTheFavourite() {
 		logIn("zhangsan");
-		ShopServer.db().insert("favorites", "fav_id", new JSONObject().fluentPut("member_id", "1")
-				.fluentPut("goods_id", "130").fluentPut("fav_time", "1450000000"));
-		CollectionList a = Robolectric.buildActivity(CollectionList.class,
-				new Intent(context(), CollectionList.class)).setup().get();
-		settle();
+		ShopServer.db().insert("favorites", "fav_id",
+				new JSONObject().fluentPut("member_id", "1").fluentPut("goods_id", "130").fluentPut("fav_time", "1450000000"));
+		CollectionList a = start(CollectionList.class, new Intent());
 		// newest first
 		assertEquals(Arrays.asList("双USB车载充电器", "米其林 浩悦 205/55R16"), names(list(a), 0));
 
@@ -60,7 +51,7 @@ public class CollectionListTest extends GoodsTestBase {
 		settle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("双USB车载充电器"), names(list(a), 0));
-		assertEquals(Collections.singletonList("130"),
-				Arrays.asList(ShopServer.db().where("favorites", "member_id", "1").get(0).getString("goods_id")));
+		assertEquals(1, ShopServer.db().where("favorites", "member_id", "1").size());
+		assertEquals("130", ShopServer.db().find("favorites", "member_id", "1").getString("goods_id"));
 	}
 }

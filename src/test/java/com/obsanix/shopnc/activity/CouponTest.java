@@ -2,6 +2,7 @@ package com.obsanix.shopnc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,6 +40,11 @@ public class CouponTest extends GoodsTestBase {
 			out.add(row.get(1));
 		}
 		return out;
+	}
+
+	/** Whether the list's footer offers "查看更多" (another page). */
+	static boolean moreShown(ListView lv) {
+		return visibleText(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).contains("查看更多");
 	}
 
 	/** Where the tab cursor's slide ends, in px from its start. */
@@ -95,11 +101,12 @@ public class CouponTest extends GoodsTestBase {
 		ListView lv = (ListView) a.findViewById(R.id.discount_list);
 		assertEquals(10, rows(lv).size());
 		assertEquals("券11", titles(lv).get(0));
+		assertTrue(moreShown(lv));
 		loadMore(lv);
 		settle();
 		assertEquals(13, rows(lv).size());
 		assertEquals("50元轮胎代金券", titles(lv).get(12));
-		assertFalse(visibleText(lv).contains("查看更多"));
+		assertFalse(moreShown(lv));
 	}
 
 	@Test
@@ -139,12 +146,13 @@ public class CouponTest extends GoodsTestBase {
 		ListView lv = (ListView) a.findViewById(R.id.lv_voucher);
 		assertEquals("[优惠券]", visibleText(a.findViewById(R.id.title_back_text)).toString());
 		assertEquals(10, rows(lv).size());
+		assertTrue(moreShown(lv));
 		assertEquals("[10元代金券, ¥10.00  满100.00元可用, 满100元减10元, 车邦福田中心店, 有效时间至2030-12-31, 10积分兑换]",
 				rows(lv).get(2).toString());
 		loadMore(lv);
 		settle();
 		assertEquals("[50元保养代金券, 20元代金券, 10元洗车代金券]", names(lv, 0).subList(9, 12).toString());
-		assertFalse(visibleText(lv).contains("查看更多"));
+		assertFalse(moreShown(lv));
 
 		exchange(lv, "10元代金券");
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -162,23 +170,14 @@ public class CouponTest extends GoodsTestBase {
 	public void exchangeRefusals() throws Exception {
 		// not logged in: the centre opens, the exchange is refused
 		exchange((ListView) voucherCentre().findViewById(R.id.lv_voucher), "5元洗车代金券");
-		System.err.println("T2 " + System.currentTimeMillis());
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-		System.err.println("T3 " + System.currentTimeMillis());
 		assertEquals(5, ShopServer.db().table("voucher_member").size());
-		System.err.println("T4 " + System.currentTimeMillis());
 		// points short
 		logIn("zhangsan");
-		System.err.println("T6 " + System.currentTimeMillis());
 		ShopServer.db().member("1").put("member_points", "40");
-		System.err.println("T7 " + System.currentTimeMillis());
 		exchange((ListView) voucherCentre().findViewById(R.id.lv_voucher), "100元镀晶代金券");
-		System.err.println("T8 " + System.currentTimeMillis());
 		assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
-		System.err.println("T9 " + System.currentTimeMillis());
 		assertEquals("40", ShopServer.db().member("1").getString("member_points"));
-		System.err.println("T10 " + System.currentTimeMillis());
 		assertEquals(5, ShopServer.db().table("voucher_member").size());
-		System.err.println("T11 " + System.currentTimeMillis());
 	}
 }

@@ -7,52 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ScrollView;
-import android.widget.TextView;
-
-import com.obsanix.shopnc.R;
-import com.obsanix.shopnc.widget.ScrollWebView;
-
-import java.util.List;
-
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.obsanix.shopnc.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
 public class GoodsDetailActivityTest extends GoodsTestBase {
 
-	private GoodsDetailActivity open(Intent i) {
-		GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, i).setup().get();
-		settle();
-		return a;
+	private static GoodsDetailActivity open(String goodsId) {
+		return start(GoodsDetailActivity.class, new Intent().putExtra("goods_id", goodsId));
 	}
 
-	private GoodsDetailActivity open(String goodsId) {
-		return open(new Intent(context(), GoodsDetailActivity.class).putExtra("goods_id", goodsId));
-	}
-
-	private static String text(GoodsDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ScrollWebView webView(android.view.View v) {
-		if (v instanceof ScrollWebView) {
-			return (ScrollWebView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ScrollWebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
+	private static JSONObject goods(String id) {
+		return ShopServer.db().find("goods", "goods_id", id);
 	}
 
 	@Test
@@ -61,37 +35,34 @@ public class GoodsDetailActivityTest extends GoodsTestBase {
 		assertEquals("商品详情", text(a, R.id.title_back_text));
 		assertEquals("米其林 浩悦 205/55R16", text(a, R.id.tv_name));
 		assertEquals("￥589.00", text(a, R.id.tv_marketprice));
-		assertEquals("￥" + ShopServer.db().find("goods", "goods_id", "125").getString("goods_marketprice"),
-				text(a, R.id.tv_price));
+		assertEquals("￥" + goods("125").getString("goods_marketprice"), text(a, R.id.tv_price));
 		assertEquals("车邦南山旗舰店", text(a, R.id.store_name));
 		assertEquals("深圳市南山区科技园南路16号", text(a, R.id.store_intro));
 		assertEquals("手机号:13700000001", text(a, R.id.store_phone));
 
-		WebView web = webView(a.findViewById(R.id.myScrollView1));
-		assertNull(shadowOf(web).getLastLoadData());
 		ScrollView scroll = (ScrollView) a.findViewById(R.id.myScrollView1);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		ViewGroup content = (ViewGroup) scroll.getChildAt(0);
+		WebView web = (WebView) content.getChildAt(content.getChildCount() - 1);
+		assertNull(shadowOf(web).getLastLoadData());
+		scroll.scrollTo(0, content.getHeight());
 		settle();
-		assertEquals(ShopServer.db().find("goods", "goods_id", "125").getString("goods_body"),
-				shadowOf(web).getLastLoadData().data);
+		assertEquals(goods("125").getString("goods_body"), shadowOf(web).getLastLoadData().data);
 
 		a.findViewById(R.id.store_id).performClick();
-		Intent store = nextStartedActivity();
-		assertEquals(ServiceStoreDetailActivity.class.getName(), store.getComponent().getClassName());
-		assertEquals("1", store.getStringExtra("store_id"));
-
+		assertEquals("1", assertStarted(ServiceStoreDetailActivity.class).getStringExtra("store_id"));
 		a.findViewById(R.id.title_right_text).performClick();
 		assertEquals("分享", ShadowToast.getTextOfLatestToast());
+		// customer service goes to the chat stand-in, which has no chat screen to open here
+		a.findViewById(R.id.call_qq).performClick();
+		assertNull(nextStartedActivity());
 	}
 
 	@Test
 	public void buyOpensCheckoutWithTheGoodsAndCloses() {
-		GoodsDetailActivity a = open(new Intent(context(), GoodsDetailActivity.class).putExtra("goods_id", "115")
-				.putExtra("card", 1));
+		GoodsDetailActivity a = start(GoodsDetailActivity.class, new Intent().putExtra("goods_id", "115").putExtra("card", 1));
 		assertEquals("服务详情", text(a, R.id.title_back_text));
 		a.findViewById(R.id.btn_buy).performClick();
-		Intent buy = nextStartedActivity();
-		assertEquals(VerifyPaymentActivity.class.getName(), buy.getComponent().getClassName());
+		Intent buy = assertStarted(VerifyPaymentActivity.class);
 		assertEquals("115", buy.getStringExtra("goods_id"));
 		assertEquals(1, buy.getIntExtra("is_virtual", -1));
 		assertEquals(1, buy.getIntExtra("card", 0));
@@ -115,23 +86,16 @@ public class GoodsDetailActivityTest extends GoodsTestBase {
 		a.findViewById(R.id.btn_save).performClick();
 		settle();
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, favouritesOf("2").size());
+		assertEquals(0, ShopServer.db().where("favorites", "member_id", "2").size());
 
 		logIn("lisi");
 		a.findViewById(R.id.btn_save).performClick();
 		settle();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		List<JSONObject> favs = favouritesOf("2");
-		assertEquals(1, favs.size());
-		assertEquals("129", favs.get(0).getString("goods_id"));
-
+		assertEquals("129", ShopServer.db().find("favorites", "member_id", "2").getString("goods_id"));
 		a.findViewById(R.id.btn_save).performClick();
 		settle();
 		assertEquals("您已经收藏了该商品", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, favouritesOf("2").size());
-	}
-
-	static List<JSONObject> favouritesOf(String memberId) {
-		return ShopServer.db().where("favorites", "member_id", memberId);
+		assertEquals(1, ShopServer.db().where("favorites", "member_id", "2").size());
 	}
 }

@@ -1,10 +1,14 @@
 package com.obsanix.shopnc.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +16,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
@@ -19,18 +24,47 @@ import com.obsanix.shopnc.ShopTestBase;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Taps on lists, popups and dialogs that the goods and store screens' tests share. */
 public abstract class GoodsTestBase extends ShopTestBase {
 
+	/** Starts the screen with its caller's Intent and lets its first loads finish. */
+	static <T extends Activity> T start(Class<T> screen, Intent i) {
+		T a = Robolectric.buildActivity(screen, i.setClass(context(), screen)).setup().get();
+		settle();
+		return a;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The next started screen is checkout for that service goods, with the row's own extras. */
+	static void assertCheckout(String goodsId, String name, String price, String jingle) {
+		Intent buy = nextStartedActivity();
+		assertEquals(VerifyPaymentActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(goodsId, buy.getStringExtra("goods_id"));
+		assertEquals(1, buy.getIntExtra("is_virtual", 0));
+		assertEquals(1, buy.getIntExtra("clean", 0));
+		assertEquals(name, buy.getStringExtra("goods_name"));
+		assertEquals(price, buy.getStringExtra("goods_price"));
+		assertEquals(jingle, buy.getStringExtra("goods_jingle"));
+		assertTrue(buy.getStringExtra("goods_image_url").endsWith("/img/goods_" + goodsId + ".png"));
+	}
+
+	/** The next started screen is that one; its Intent. */
+	static Intent assertStarted(Class<?> screen) {
+		Intent i = nextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
 	/** The data rows of a list (its header and footer rows left out), each as its shown texts. */
 	static List<List<String>> rows(ListView lv) {
 		ListAdapter a = lv.getAdapter();
 		List<List<String>> out = new ArrayList<List<String>>();
-		if (a == null) {
-			return out;
-		}
 		for (int i = lv.getHeaderViewsCount(); i < a.getCount() - lv.getFooterViewsCount(); i++) {
 			out.add(visibleText(a.getView(i, null, lv)));
 		}
@@ -72,27 +106,23 @@ public abstract class GoodsTestBase extends ShopTestBase {
 	static void pick(View button, String item) {
 		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow pw = shadowOf((Application) context()).getLatestPopupWindow();
-		ListView lv = (ListView) pw.getContentView().findViewById(R.id.lv_pw_with_bg);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (visibleText(lv.getAdapter().getView(i, null, lv)).contains(item)) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(item + " not in popup " + rows(lv));
+		int i = popupItems().indexOf(item);
+		assertTrue(item + " in " + popupItems(), i >= 0);
+		popup().performItemClick(null, i, i);
 	}
 
-	/** The names shown by the latest popup. */
+	static ListView popup() {
+		PopupWindow pw = shadowOf((Application) context()).getLatestPopupWindow();
+		return (ListView) pw.getContentView().findViewById(R.id.lv_pw_with_bg);
+	}
+
 	static List<String> popupItems() {
-		PopupWindow pw = shadowOf((Application) context()).getLatestPopupWindow();
-		return names((ListView) pw.getContentView().findViewById(R.id.lv_pw_with_bg), 0);
+		return names(popup(), 0);
 	}
 
-	/** Presses the button of the latest AlertDialog. */
+	/** Presses a button of the latest AlertDialog. */
 	static void answerDialog(int which) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		d.getButton(which).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
 	}
 
 	static final int YES = DialogInterface.BUTTON_POSITIVE;

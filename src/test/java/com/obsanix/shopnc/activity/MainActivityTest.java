@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -16,7 +15,6 @@ import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -103,13 +101,12 @@ public class MainActivityTest extends ShopTestBase {
 		assertEquals("再按一次退出有车邦", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		int toasts = ShadowToast.shownToastCount();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		Thread.sleep(2100); // the app reads the wall clock
 		back(main);
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("再按一次退出有车邦", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new NoExit());
 		String exit = null;

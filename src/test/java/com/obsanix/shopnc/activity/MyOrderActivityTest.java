@@ -123,6 +123,13 @@ public class MyOrderActivityTest extends ShopTestBase {
 		Intent goods = nextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("126", goods.getStringExtra("goods_id"));
+
+		// after a deposit payment checkout opens the screen on 待发货 (index 2)
+		MyOrderActivity paid = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent(context(), MyOrderActivity.class).putExtra("index", 2)).setup().get();
+		assertEquals(2, ((android.support.v4.view.ViewPager) paid.findViewById(R.id.vPager)).getCurrentItem());
+		assertEquals(paid.getResources().getColor(R.color.tab_title_pressed_color),
+				((TextView) paid.findViewById(R.id.tab_3)).getCurrentTextColor());
 	}
 
 	@Test
@@ -178,8 +185,16 @@ public class MyOrderActivityTest extends ShopTestBase {
 	@Test
 	public void trackDeliveryListsTheTraceNewestFirst() throws Exception {
 		logIn("zhangsan");
+		// an order with no trace yet: the shop's answer shows and nothing opens
+		ShopServer.db().find("order", "order_id", "4").remove("deliver_trace");
 		MyOrderActivity a = orders();
-		row(tab(a, 3), 1).findViewById(R.id.tv_receive).performClick();
+		XListView shipped = tab(a, 3);
+		row(shipped, 0).findViewById(R.id.tv_receive).performClick();
+		waitUntil("no trace", () -> ShadowToast.showedToast("该订单暂无物流信息"));
+		settle();
+		assertEquals(null, nextStartedActivity());
+
+		row(shipped, 1).findViewById(R.id.tv_receive).performClick();
 		settle();
 		Intent i = nextStartedActivity();
 		assertEquals(SearchDeliverActivity.class.getName(), i.getComponent().getClassName());

@@ -7,30 +7,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obsanix.shopnc.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ServiceStoreDetailActivityTest extends GoodsTestBase {
 
 	/** As a nearby-store row of the home screen opens it: a Bundle with store_id. */
-	private ServiceStoreDetailActivity open(String storeId) {
+	private static ServiceStoreDetailActivity open(String storeId) {
 		Bundle b = new Bundle();
 		b.putString("store_id", storeId);
-		ServiceStoreDetailActivity a = Robolectric.buildActivity(ServiceStoreDetailActivity.class,
-				new Intent(context(), ServiceStoreDetailActivity.class).putExtras(b)).setup().get();
-		settle();
-		return a;
-	}
-
-	private static String text(ServiceStoreDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return start(ServiceStoreDetailActivity.class, new Intent().putExtras(b));
 	}
 
 	@Test
@@ -51,9 +42,7 @@ public class ServiceStoreDetailActivityTest extends GoodsTestBase {
 		assertEquals(Arrays.asList(Arrays.asList("标准洗车（外洗）", "¥25.00", "深圳市南山区科技园南路16号"),
 				Arrays.asList("精致洗车（精洗）", "¥45.00", "深圳市南山区科技园南路16号")), rows(wash));
 		tapRow(wash, 1);
-		Intent detail = nextStartedActivity();
-		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("102", detail.getStringExtra("goods_id"));
+		assertEquals("102", assertStarted(GoodsDetailActivity.class).getStringExtra("goods_id"));
 		// later taps fold the list away and back
 		a.findViewById(R.id.cleancar).performClick();
 		assertEquals(View.GONE, wash.getVisibility());
@@ -65,8 +54,7 @@ public class ServiceStoreDetailActivityTest extends GoodsTestBase {
 		assertEquals(Arrays.asList("小保养套餐（机油+机滤）"), names((ListView) a.findViewById(R.id.baoyang_listview), 0));
 
 		a.findViewById(R.id.rl_adress).performClick();
-		Intent map = nextStartedActivity();
-		assertEquals(BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+		Intent map = assertStarted(BaiduMapActivity.class);
 		assertEquals("md", map.getStringExtra("action"));
 		assertEquals("车邦南山旗舰店", map.getStringExtra("store_name"));
 		assertEquals(22.5333, map.getDoubleExtra("lat", 0), 1e-9);

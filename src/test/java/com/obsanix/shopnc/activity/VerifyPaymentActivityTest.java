@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
+import com.obsanix.shopnc.wxapi.WXPayEntryActivity;
 
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class VerifyPaymentActivityTest extends ShopTestBase {
 	}
 
 	@Test
-	public void payingWithoutAPhoneNumberAsksForOne() throws Exception {
+	public void aPhoneNumberIsNeededThenWeChatLeavesTheOrderUnpaid() throws Exception {
 		logIn("zhangsan");
 		VerifyPaymentActivity a = open(fromGoodsDetail("126"));
 		a.findViewById(R.id.pay_text_money).performClick();
@@ -113,6 +114,18 @@ public class VerifyPaymentActivityTest extends ShopTestBase {
 		a.findViewById(R.id.pay_text_money).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		typePhone(a, "13800000001");
+		a.findViewById(R.id.Coupon).performClick();
+		assertEquals("合计：¥449.0", text(a, R.id.total_price));
+		pay(a, R.id.WeChat_Pay);
+		Intent answer = nextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+		assertEquals("支付结果：支付已取消", dialogMessage());
+		JSONObject o = orders().get(orders().size() - 1);
+		assertEquals("10", o.getString("order_state"));
+		assertEquals("449.00", o.getString("order_amount"));
 	}
 
 	/** The pay sheet's 预存款 row, then the pay password in AdvanceDepositDialog. */
