@@ -1,3 +1,4 @@
+// Part of the replacement for the shop's HTTP API (stubs/server), an outside server's stand-in; not part of the app.
 package shopserver;
 
 /** Great-circle distance (haversine, mean earth radius 6371 km). */

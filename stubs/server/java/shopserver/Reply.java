@@ -1,3 +1,4 @@
+// Part of the replacement for the shop's HTTP API (stubs/server), an outside server's stand-in; not part of the app.
 package shopserver;
 
 import java.nio.charset.StandardCharsets;

@@ -18,6 +18,8 @@ public class GridViewAdapter extends BaseAdapter {
 	private Context context;
 	private String[] titles;
 	private int[] imgRes;
+	/** the cell's layout */
+	protected int itemLayout = R.layout.gridview_home_item;
 
 	public GridViewAdapter(Context context, String[] titles, int[] imgRes) {
 		this.context = context;
@@ -44,7 +46,7 @@ public class GridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.gridview_home_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
 			vh = new ViewHolder();
 			vh.image_item = (ImageView) convertView.findViewById(R.id.image_item);
 			vh.text_item = (TextView) convertView.findViewById(R.id.text_item);
