@@ -87,8 +87,7 @@ public class CarApi {
 		});
 
 		// carinfo_edit (POST member_name and the vehicle fields): updates the member's vehicle, or
-		// adds one. An absent or empty field keeps the stored value (the app sends the fields it
-		// did not change as they were, and engine_number always empty). brand_image follows
+		// adds one. An absent or empty field keeps the stored value. brand_image follows
 		// vehicle_type's brand. An unknown member answers info "保存失败".
 		r.on("member_car", "carinfo_edit", new Endpoint() {
 			public Object handle(Req q) {

@@ -80,6 +80,7 @@ public class SearchDeliverActivity extends Activity {
 		title_back_text = (TextView) findViewById(R.id.title_back_text);
 		title_back_text.setText("物流信息");
 		tv_name = (TextView) findViewById(R.id.tv_name);
+		tv_name.setText(getIntent().getStringExtra("express_name"));
 		lv = (XListView) findViewById(R.id.lv);
 		/*
 		 * 初始化上拉加载、下拉刷新样式

@@ -159,6 +159,7 @@ public class UpdateCarInfoActivity extends Activity implements View.OnClickListe
 		vehicle_frame_no = getIntent().getStringExtra("vehicle_frame_no");
 		vehicle_mileag = getIntent().getStringExtra("vehicle_mileage");
 		buy_date  = getIntent().getStringExtra("buy_date");
+		mobile = getIntent().getStringExtra("engine_number");
 
 		System.out.println("carnumber=="+carnumber+"cartype=="+cartype+"vehicle_frame_no=="+vehicle_frame_no
 				                                     +"vehicle_mileag=="+vehicle_mileag+"mobile=="+buy_date);
@@ -169,6 +170,7 @@ public class UpdateCarInfoActivity extends Activity implements View.OnClickListe
 		tv_buy_date.setText(carnumber);
 		tv_vehicle_mileag.setText(vehicle_mileag);
 		tv_buy_date.setText(buy_date);
+		tv_mobile.setText(mobile);
 
 
 	}

@@ -208,6 +208,7 @@ public class MyOrderActivityTest extends ShopTestBase {
 				+ "2026-11-21 20:15:00\n【深圳市】快件在 深圳转运中心 完成分拣, "
 				+ "2026-11-21 12:15:00\n【深圳市】顺丰速运 已收取快件]", lines.toString());
 		assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals("顺丰速运", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class UpdateCarInfoActivityTest extends CarTestBase {
 		UpdateCarInfoActivity edit = follow(UpdateCarInfoActivity.class);
 		assertEquals("大众 朗逸 2015款 1.6L 自动舒适版", text(edit, R.id.tv_cartype));
 		assertEquals("35000", text(edit, R.id.tv_vehicle_mileag));
+		assertEquals("CSR123456", text(edit, R.id.tv_mobile));
 
 		// PerfectCarInfoActivity: province, plate code, colour, then brand → series → type
 		edit.findViewById(R.id.tv_cartype).performClick();
