@@ -1,6 +1,8 @@
 // Part of the replacement for the shop's HTTP API (stubs/server), an outside server's stand-in; not part of the app.
 package shopserver;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The start and the four tabs: banner, Home, home_store, update (index/version), goods_class,
- * carSteward, carinfo, member_info, rongyun_token.
+ * carSteward, carinfo, member_info, rongyun_token; and the update's download (/download/).
  */
 public class HomeApi {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -88,6 +90,16 @@ public class HomeApi {
 						? v.getIntValue("version_code") > Integer.parseInt(posted)
 						: compareVersions(v.getString("version_name"), posted) > 0;
 				return Reply.data(newer ? v.getString("apk_url") : "");
+			}
+		});
+
+		// the download that apk_url names: the file of the system property shop.apk (the build's
+		// own linked apk, target/shopnc.apk, unless the build sets another); 404 when it is missing.
+		r.onPath("/download/", new Endpoint() {
+			public Object handle(Req q) throws Exception {
+				File apk = new File(System.getProperty("shop.apk", "target/shopnc.apk"));
+				return apk.isFile() ? Reply.raw(200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()))
+						: Reply.raw(404, "text/plain", new byte[0]);
 			}
 		});
 

@@ -126,8 +126,7 @@ public class ServiceStoreDetailActivity extends Activity implements View.OnClick
 				if(live_store_tel!=null && !"null".equals(live_store_tel)){
 					tv_live_store_tel.setText(live_store_tel);
 				}
-				Float.parseFloat(store_credit);
-				store_start.setText("5.0分");
+				store_start.setText(Float.parseFloat(store_credit)+"分");
 				tv_ordernumber.setText("已售"+ordernumber+" 单");
 				ImageLoader.getInstance().displayImage(store_avatar, iv_store_avatar);
 				tv_xiche.setText(xiche);

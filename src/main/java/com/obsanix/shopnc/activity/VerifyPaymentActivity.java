@@ -804,7 +804,7 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                     WXPayUtil wxpay = new WXPayUtil(context);
                     wxpay.setBody(goods_name);
                     if (use_is_Coupon == 1) {
-                        wxpay.setTotal_fee((Double.parseDouble(prices) - voucher_price) * 100 + "");
+                        wxpay.setTotal_fee(((int) ((Double.parseDouble(prices) - voucher_price) * 100)) + "");
                     } else {
                         // WeChat Pay takes the amount in fen. A price of "25.5" becomes 2550, and
                         // the int cast drops any fraction left over after multiplying.
@@ -845,7 +845,7 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                     wxpay.setBody(goods_name);
                     wxpay.setOut_trade_no(pay_sn);
                     if (use_is_Coupon == 1) {
-                        wxpay.setTotal_fee((Double.parseDouble(prices) - voucher_price) * 100 + "");
+                        wxpay.setTotal_fee(((int) ((Double.parseDouble(prices) - voucher_price) * 100)) + "");
                     } else {
                         wxpay.setTotal_fee(((int) (Double.parseDouble(prices) * 100)) + "");
                     }

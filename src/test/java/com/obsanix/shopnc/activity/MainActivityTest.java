@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -14,12 +16,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
 
+import java.io.File;
 import java.security.Permission;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -70,6 +74,18 @@ public class MainActivityTest extends ShopTestBase {
 		assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
 		assertEquals("立即更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("强行取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+		// the server's file is the build's unsigned apk: downloaded whole, then refused and removed
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the signature check", () -> "Error , Try Install B Again!".equals(ShadowToast.getTextOfLatestToast()));
+		ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+		int size = (int) new File(System.getProperty("shop.apk")).length();
+		assertTrue(size > 0);
+		assertEquals(size, bar.getMax());
+		assertEquals(size, bar.getProgress());
+		assertFalse(bar.isShowing());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "youchebang.apk").exists());
+		assertNull(nextStartedActivity());
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class ServiceStoreDetailActivityTest extends GoodsTestBase {
 		ServiceStoreDetailActivity a = open("1");
 		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
 		assertEquals("车邦南山旗舰店", text(a, R.id.tv_store_name));
-		assertEquals("5.0分", text(a, R.id.store_start));
+		assertEquals("4.9分", text(a, R.id.store_start));
 		assertEquals("已售2260 单", text(a, R.id.tv_ordernumber));
 		assertEquals("深圳市南山区科技园南路16号", text(a, R.id.tv_live_store_address));
 		assertEquals("0755-88880001", text(a, R.id.tv_live_store_tel));

@@ -16,11 +16,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
 import com.obsanix.shopnc.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +131,35 @@ public class VerifyPaymentActivityTest extends ShopTestBase {
 		JSONObject o = orders().get(orders().size() - 1);
 		assertEquals("10", o.getString("order_state"));
 		assertEquals("449.00", o.getString("order_amount"));
+	}
+
+	/** Keeps the newest PayReq that the app builds, so that a test reads what WeChat is asked for. */
+	@Implements(PayReq.class)
+	public static class LastPayReq {
+		static PayReq last;
+		@RealObject
+		PayReq real;
+
+		@Implementation
+		protected void __constructor__() {
+			last = real;
+		}
+	}
+
+	@Test
+	@Config(shadows = LastPayReq.class)
+	public void weChatIsAskedForTheVoucherPriceInWholeFen() throws Exception {
+		logIn("zhangsan");
+		VerifyPaymentActivity a = open(fromGoodsDetail("125"));
+		typePhone(a, "13800000001");
+		pay(a, R.id.WeChat_Pay);
+		assertTrue(LastPayReq.last.extData, LastPayReq.last.extData.contains("&total_fee=54900&"));
+
+		VerifyPaymentActivity wash = open(VerifyPaymentServiceTest.fromWashList("102"));
+		assertEquals("合计：¥40.00 已优惠¥5.00", text(wash, R.id.total_price));
+		VerifyPaymentServiceTest.tap(VerifyPaymentServiceTest.times(wash, 1), 3);
+		pay(wash, R.id.WeChat_Pay);
+		assertTrue(LastPayReq.last.extData, LastPayReq.last.extData.contains("&total_fee=4000&"));
 	}
 
 	/** The pay sheet's 预存款 row, then the pay password in AdvanceDepositDialog. */
