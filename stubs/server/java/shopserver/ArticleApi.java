@@ -16,7 +16,7 @@ public class ArticleApi {
 				if (a == null) {
 					throw new ApiError("文章不存在");
 				}
-				return Reply.ok(Reply.pick(a, "article_id", "article_title", "article_time", "article_content"));
+				return Reply.ok(Reply.pick(a, "article_id", "article_content"));
 			}
 		});
 	}

@@ -162,7 +162,7 @@ public class HomeApi {
 							"token", java.util.Base64.getEncoder().encodeToString(b));
 					q.db.table("rong_token").add(row);
 				}
-				return Reply.ok("token", row.getString("token"), "userId", user);
+				return Reply.ok("token", row.getString("token"));
 			}
 		});
 	}
@@ -172,10 +172,8 @@ public class HomeApi {
 		String nick = m.getString("member_truename");
 		return Reply.obj("member_id", m.getString("member_id"),
 				"user_name", nick == null || nick.isEmpty() ? m.getString("member_name") : nick,
-				"member_name", m.getString("member_name"),
 				"point", m.getString("member_points") == null ? "0" : m.getString("member_points"),
-				"avator", m.getString("member_avatar") == null ? "" : m.getString("member_avatar"),
-				"member_mobile", m.getString("member_mobile") == null ? "" : m.getString("member_mobile"));
+				"avator", m.getString("member_avatar") == null ? "" : m.getString("member_avatar"));
 	}
 
 	/** The vehicle row (without member_id) of the member with that user name; empty when none. */

@@ -18,9 +18,8 @@ import com.alibaba.fastjson.JSONObject;
  *
  * State: table "insurance_store" (seed insurance.json): store_id of each store that takes
  * insurance applications. Table "insurance_apply": one application per member, bx_id and
- * bx_member_id plus every part posted, by its name as sent (a misspelt name such as "bx_CLSSX "
- * is kept apart and never read back as bx_CLSSX); a file part's value is the URL of the stored file. Table "upload": path,
- * file_name, bytes (byte[]) of each file received.
+ * bx_member_id plus every part posted, by its name as sent; a file part's value is the URL of
+ * the stored file. Table "upload": path, file_name, bytes (byte[]) of each file received.
  */
 public class InsuranceApi {
 	/** The fields of the app's Bx_Info, in its order; insueance_info answers them first. */

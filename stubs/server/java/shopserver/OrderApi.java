@@ -419,11 +419,6 @@ public class OrderApi {
 		String s = o.getString("order_state");
 		out.put("state_desc", "1".equals(o.getString("lock_state")) && !"0".equals(s) ? stateDesc(s) + "(退款退货中)"
 				: stateDesc(s));
-		out.put("payment_name", "predeposit".equals(o.getString("payment_code")) ? "预存款" : "在线付款");
-		out.put("if_cancel", "10".equals(s));
-		out.put("if_receive", "30".equals(s) && !"1".equals(o.getString("lock_state")));
-		out.put("if_lock", "1".equals(o.getString("lock_state")));
-		out.put("if_deliver", ("30".equals(s) || "40".equals(s)) && !Trade.str(o, "shipping_code").isEmpty());
 		out.put("if_evaluation", "40".equals(s) && !"1".equals(o.getString("evaluation_state")));
 		out.put("if_refund_cancel", canRefund(o));
 		JSONArray goods = new JSONArray();
@@ -487,8 +482,6 @@ public class OrderApi {
 		out.put("live_store_address", s == null ? "" : Trade.str(s, "live_store_address"));
 		out.put("service_card_amount", String.valueOf(refundableAmount(o)));
 		out.put("if_refund", ifVrRefund(db, o));
-		out.put("if_cancel", "10".equals(o.getString("order_state")));
-		out.put("if_pay", "10".equals(o.getString("order_state")));
 		List<JSONObject> codes = db.where("vr_order_code", "order_id", o.getString("order_id"));
 		if (!codes.isEmpty()) {
 			JSONObject cl = new JSONObject(true);

@@ -2,7 +2,6 @@ package com.obsanix.shopnc.activity;
 
 import org.json.JSONObject;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -13,19 +12,6 @@ import com.obsanix.shopnc.R;
  * {@link #ViewEdit(JSONObject, int)} on the main thread with the action code of the request.
  */
 public class BaseActivity extends FragmentActivity {
-
-	private static BaseActivity instance;
-
-	/** The screen created last. */
-	public static BaseActivity getInstance() {
-		return instance;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		instance = this;
-	}
 
 	/**
 	 * The title bar's back arrow closes the screen. A screen that sets its own listener after

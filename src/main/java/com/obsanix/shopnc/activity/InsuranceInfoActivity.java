@@ -482,7 +482,6 @@ public class InsuranceInfoActivity extends Activity{
 			multipartContent.addPart("bx_SXRQ",new StringBody(insurance_time, utf8));
 			multipartContent.addPart("bx_username",new StringBody(iOwners_name, utf8));
 			multipartContent.addPart("bx_CPH",new StringBody(plate_num, utf8));
-			multipartContent.addPart("bx_BZSXRQ",new StringBody(guarantee_effect_time, utf8));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

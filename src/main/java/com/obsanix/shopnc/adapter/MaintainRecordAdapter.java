@@ -110,8 +110,13 @@ public class MaintainRecordAdapter extends BaseAdapter {
 				vh.maintainrecord_price.setText(hash.get("car_wash"));
 			}
 			if (hash.containsKey("car_maintain")) {
-				(hash.containsKey("car_wash") ? vh.maintainrecord_service2 : vh.maintainrecord_service).setText("保养");
-				(hash.containsKey("car_wash") ? vh.maintainrecord_price2 : vh.maintainrecord_price).setText(hash.get("car_maintain"));
+				if (hash.containsKey("car_wash")) {
+					vh.maintainrecord_service2.setText("保养");
+					vh.maintainrecord_price2.setText(hash.get("car_maintain"));
+				} else {
+					vh.maintainrecord_service.setText("保养");
+					vh.maintainrecord_price.setText(hash.get("car_maintain"));
+				}
 			}
 			if (hash.containsKey("car_hairdressing")) {
 				vh.maintainrecord_service2.setText("美容");

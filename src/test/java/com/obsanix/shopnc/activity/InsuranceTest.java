@@ -242,7 +242,7 @@ public class InsuranceTest extends ShopTestBase {
 		String[][] want = { { "bx_store_id", s.getStore_id() }, { "bx_mobile", "13800138000" },
 				{ "bx_SFZH", "440301199001011234" }, { "bx_username", "张三" }, { "bx_CPH", "粤B12345" },
 				{ "bx_CJH", "LSVAB2180E2123456" }, { "bx_FDJH", "E123456" }, { "bx_PPXH", "大众 朗逸" },
-				{ "bx_add_time", reg }, { "bx_SXRQ", next + "-20" }, { "bx_BZSXRQ", next + "-21" },
+				{ "bx_add_time", reg }, { "bx_SXRQ", next + "-20" },
 				{ "bx_CLSSX", "0" }, { "bx_DSZZRX", "100" }, { "bx_SJZWZRX", "0" }, { "bx_CKZWZRX", "3" },
 				{ "bx_BLPSX", "2" }, { "bx_CLZRX", "1" }, { "bx_SSX", "0" }, { "bx_DQX", "1" }, { "bx_HHX", "1" } };
 		for (String[] w : want) {

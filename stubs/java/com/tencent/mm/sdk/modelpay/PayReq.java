@@ -1,5 +1,4 @@
-// Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay): a payment request built from
-// a prepay id.
+// Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay): a payment request.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -7,12 +6,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
 	public String appId;
-	public String partnerId;
-	public String prepayId;
 	public String nonceStr;
 	public String timeStamp;
 	public String packageValue;
-	public String sign;
 	public String extData;
 
 	@Override
