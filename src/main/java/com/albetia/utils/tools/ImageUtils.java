@@ -226,7 +226,7 @@ public class ImageUtils {
 		String filePath = path;
 		Bitmap bitmap = null;
 
-		if (path.startsWith("http://")) {
+		if (path.startsWith("http://") || path.startsWith("https://")) {
 			filePath = cachePath != null ? cachePath : CACHE_DIR + path.hashCode();
 			Log.i(tag, "图片的Url==" + path);
 			Log.i(tag, "图片的保存路径===" + filePath);
@@ -237,7 +237,7 @@ public class ImageUtils {
 			bitmap = getBitmapFromFile(filePath, height, width,
 					isShowSourceBitmap);
 			// The network is reached only after both the memory cache and the local file miss.
-			if (bitmap == null && path.startsWith("http://")) {
+			if (bitmap == null && (path.startsWith("http://") || path.startsWith("https://"))) {
 				filePath = downloadImage(path, cachePath);
 				if (filePath != null) {
 					bitmap = getBitmapFromFile(filePath, height, width,
@@ -358,7 +358,7 @@ public class ImageUtils {
 	 */
 	public static BitmapFactory.Options compressBitmap(long maxBitmapSize, BitmapFactory.Options op,
 			String path) {
-		// getMemory can return zero or a negative value, and in that case op is returned
+		// getMemory can return zero when the heap is full, and in that case op is returned
 		// unchanged.
 		if (maxBitmapSize <= 0 || op == null)
 			return op;
@@ -667,9 +667,9 @@ public class ImageUtils {
 		Log.i(tag, "max==" + maxMemory + "==total==" + totalMemory
 				+ "==free==" + freeMemory);
 		
-		// This is maxMemory minus totalMemory minus freeMemory, divided by 4, in bytes;
-		// getMirrorBitmap multiplies by 4 to drop the division.
-		return (long) ((currentMax - currnetTotal - currentFree)/4);
+		// This is maxMemory minus the heap in use (totalMemory minus freeMemory), divided by 4, in
+		// bytes; getMirrorBitmap multiplies by 4 to drop the division.
+		return (long) ((currentMax - (currnetTotal - currentFree))/4);
 	}
 
 	/**
@@ -974,8 +974,8 @@ public class ImageUtils {
 		int bitmapSize = getBitmapMemorySize(width, height / 2 + height, config);
 		long memory = getMemory()*4;
 		// When memory is short, the config is lowered from ARGB_8888 to ARGB_4444 to ALPHA_8, and
-		// only then are the sides halved.
-		while (bitmapSize > memory) {
+		// only then are the sides halved, down to 1 pixel.
+		while (bitmapSize > memory && width > 1 && height > 1) {
 			if (config == Bitmap.Config.ARGB_8888) {
 				config = Bitmap.Config.ARGB_4444;
 			} else if (config == Bitmap.Config.ARGB_4444) {

@@ -150,6 +150,9 @@ public class UploadFileUtils extends AsyncTask<String, Integer, String> {
 			httpPost.setEntity(entity);
 			HttpResponse response = httpclient.execute(httpPost, localContext);
 			serverResponse = EntityUtils.toString(response.getEntity());
+			if (response.getStatusLine().getStatusCode() >= 300) {
+				serverResponse = "error===" + response.getStatusLine() + "==" + serverResponse;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("chen", "error===" + e.getMessage() + "==" + e.getClass());

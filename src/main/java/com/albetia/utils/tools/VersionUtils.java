@@ -266,7 +266,7 @@ public abstract class VersionUtils {
 				down += len;
 				now = (int) (down * 100L / filecount);
 				Log.i(tag, "下载进度==" + now);
-				if (now%5==0&& pass!=now) {
+				if (filecount > 0 && now%5==0&& pass!=now) {
 					Message msg = handler.obtainMessage();
 					msg.what = APP_DOWNLOAD_ING;
 					msg.obj = now;
@@ -274,7 +274,7 @@ public abstract class VersionUtils {
 				}
 				outputStream.write(buf, 0, len);
 			}
-			if(flag && down == filecount){
+			if(flag && (down == filecount || filecount < 0)){
 				handler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
 			}
 			inputStream.close();

@@ -262,6 +262,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// 保存是否裁剪
 		outState.putBoolean("crop", isCrop);
 		// 保存图片地址
@@ -273,6 +274,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		isCrop = savedInstanceState.getBoolean("crop");
 		aspectX = savedInstanceState.getInt("aspectX", 1);
 		aspectY = savedInstanceState.getInt("aspectY", 1);

@@ -15,26 +15,34 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyStore;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ImageUtilsTest {
 
 	private final Loopback server;
+	private final byte[] bytes;
 
 	public ImageUtilsTest() throws Exception {
 		server = new Loopback();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		final byte[] bytes = png.toByteArray();
+		bytes = png.toByteArray();
 		server.on("/car.png", body -> bytes);
 	}
 
@@ -80,5 +88,34 @@ public class ImageUtilsTest {
 		assertTrue(cache.exists());
 		assertEquals(first, load(utils, url, cache.getPath()));
 		assertEquals(1, server.requests.size());
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void loadsFromASecureUrl() throws Exception {
+		// A key and certificate for 127.0.0.1 made for this test, which the client trusts until it ends.
+		File store = new File(Files.createTempDirectory("tls").toFile(), "key.p12");
+		char[] pass = "changeit".toCharArray();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storepass", "changeit",
+				"-keystore", store.getPath()).inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance(store, pass);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		Loopback secure = new Loopback(tls).on("/car.png", body -> bytes);
+		SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		try {
+			ImageUtils.init(Files.createTempDirectory("images").toFile().getPath() + "/");
+			assertEquals(40, load(ImageUtils.getInstance(), secure.url("/car.png"), null).getWidth());
+			assertEquals(1, secure.requests.size());
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(before);
+			secure.stop();
+		}
 	}
 }

@@ -80,8 +80,16 @@ public class UploadFileUtilsTest {
 	}
 
 	@Test
-	public void unreachableServerReportsFailure() throws Exception {
+	public void errorStatusOrUnreachableServerReportsFailure() throws Exception {
 		File file = File.createTempFile("note", ".txt");
+		server.status = 500;
+		server.on("/upload", body -> "{\"error\":\"disk full\"}".getBytes(UTF_8));
+		new UploadFileUtils(file.getPath(), listener).execute(server.url("/upload"));
+		Loopback.waitFor(() -> success != null || failure != null);
+		assertNull(success);
+		assertTrue(failure.startsWith("error===") && failure.contains("500") && failure.contains("disk full"));
+
+		failure = null;
 		server.stop();
 		new UploadFileUtils(file.getPath(), listener).execute(server.url("/upload"));
 		Loopback.waitFor(() -> success != null || failure != null);

@@ -58,6 +58,16 @@ public class VersionUtilsTest {
 
 	@Test
 	public void newerVersionShowsDialogAndDownloadsApk() throws Exception {
+		downloadApk();
+	}
+
+	@Test
+	public void apkSentWithoutALengthStillCompletes() throws Exception {
+		server.chunked = true;
+		downloadApk();
+	}
+
+	private void downloadApk() throws Exception {
 		final byte[] apk = new byte[5000];
 		for (int i = 0; i < apk.length; i++) {
 			apk[i] = (byte) i;

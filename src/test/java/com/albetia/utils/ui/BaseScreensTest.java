@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -62,13 +64,16 @@ public class BaseScreensTest {
 		}
 	}
 
-	/** A caller's photo screen: it keeps the path that comes back. */
+	/** A caller's photo screen with a name field: it keeps the path that comes back. */
 	public static class AvatarScreen extends BaseImageActivity {
 		String chosen;
 
 		@Override
 		protected void initView() {
 			savePath = new File(getCacheDir(), "avatar.jpg").getPath();
+			EditText name = new EditText(this);
+			name.setId(7);
+			addViewToContainer(name);
 		}
 
 		@Override
@@ -182,5 +187,13 @@ public class BaseScreensTest {
 		assertEquals(320, crop.intent.getIntExtra("outputY", 0));
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
 		assertEquals(screen.savePath, screen.chosen);
+	}
+
+	@Test
+	public void recreatedPhotoScreenKeepsTypedText() {
+		ActivityController<AvatarScreen> controller = Robolectric.buildActivity(AvatarScreen.class).setup();
+		((EditText) controller.get().findViewById(7)).setText("张三");
+		controller.recreate();
+		assertEquals("张三", ((EditText) controller.get().findViewById(7)).getText().toString());
 	}
 }
