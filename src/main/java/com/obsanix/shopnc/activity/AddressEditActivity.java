@@ -144,8 +144,8 @@ public class AddressEditActivity extends Activity {
 			//防止重复点击
 			@Override
 			public void onClick(View v) {
-				// Disabled until a dialog is dismissed or the last level is picked, so repeated
-				// taps cannot stack area requests.
+				// Disabled until a dialog is dismissed, the last level is picked or the area request
+				// fails, so repeated taps cannot stack area requests.
 				textview2.setEnabled(false);
 				getAddress("sheng","");
 			}
@@ -224,10 +224,13 @@ public class AddressEditActivity extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2018);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2018);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2018);
 				}
 			}
 		
@@ -314,14 +317,16 @@ public class AddressEditActivity extends Activity {
 	{
 		public void handleMessage(Message msg) 
 		{
-			// 2015, 2016 and 2017 open picker levels 1, 2 and 3; 2014 and 2013 report add and edit
-			// success.
+			// 2015, 2016 and 2017 open picker levels 1, 2 and 3; 2018 (no area list) lets the region
+			// field be tapped again; 2014 and 2013 report add and edit success.
 			if (msg.what==2015) {
 				ShowAddrDialog(1);
 			} else if(msg.what==2016){
 				ShowAddrDialog(2);
 			}else if(msg.what==2017){
 				ShowAddrDialog(3);
+			}else if(msg.what==2018){
+				textview2.setEnabled(true);
 			}else if(msg.what==2014){
 				// Duration 0 is Toast.LENGTH_SHORT; after an add the screen stays open, unlike
 				// after an edit.

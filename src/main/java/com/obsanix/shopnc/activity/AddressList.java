@@ -329,12 +329,13 @@ public class AddressList extends BaseActivity {
 						list.add(maps);
 					}
 					adapter = new addrlistAdapter("add", list, AddressList.this,listView);
-					// The wait indicator started in onCreate is cleared only after a successful
-					// parse.
+					// The wait indicator started in onCreate is cleared here, or in the catch below
+					// when the reply cannot be read.
 					func.complete(); //取消等待提示
 					listView.setAdapter(adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					func.complete();
 				}
 				break;
 		}

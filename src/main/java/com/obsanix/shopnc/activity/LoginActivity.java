@@ -157,11 +157,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					if (b.has("error")) {
 						mHandler.sendEmptyMessage(2);
 					} else {
-						// 登录成功，将数据用户名和密码，记录到SharePreferences中
+						// 登录成功，将用户名和key记录到SharePreferences中，密码不存（清除旧版本存下的）
 						SharedPreferences spce = getSharedPreferences("user", 0);
 						SharedPreferences.Editor editor = spce.edit();
 						editor.putString("username", username);
-						editor.putString("password", password);
+						editor.remove("password");
 						editor.putString("key", b.getString("key"));
 						icon = b.getString("avatar");
 						editor.putString("icon", icon);

@@ -54,6 +54,8 @@ public class QuickLoginActivity extends Activity {
 			} else if (msg.what == 103) {
 				Btn_send.setEnabled(true);
 				Toast.makeText(context, "验证码发送失败", 0).show();
+			} else if (msg.what == 104) {
+				Toast.makeText(context, "登录失败", 0).show();
 			}
 
 		};
@@ -192,10 +194,13 @@ public class QuickLoginActivity extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(Url.endsWith("&op=sms") ? 103 : 104);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(Url.endsWith("&op=sms") ? 103 : 104);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(Url.endsWith("&op=sms") ? 103 : 104);
 				}
 			}
 		}).start();

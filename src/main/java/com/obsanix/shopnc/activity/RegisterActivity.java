@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity {
 										SharedPreferences.Editor editor = spce
 												.edit();
 										editor.putString("username", username);
-										editor.putString("password", password);
+										editor.remove("password");
 										editor.commit();
 
 										if (pd.isShowing()) {

@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
 	private static final int sleepTime = 2000;
 	private LinearLayout rootLayout;
 	private TextView versionText;
+	private Thread hw;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +72,11 @@ public class SplashActivity extends Activity {
 		super.onStart();
 		// Runs server() on a worker thread, then opens MainActivity and finishes the splash. The
 		// splash stays up until server() returns, whether or not it succeeded, because server()
-		// catches all of its exceptions.
-		Thread hw =  new Thread(new Runnable() {
+		// catches all of its exceptions. A second onStart (the user came back) starts no second one.
+		if (hw != null) {
+			return;
+		}
+		hw =  new Thread(new Runnable() {
 			
 			@Override
 			public void run() {

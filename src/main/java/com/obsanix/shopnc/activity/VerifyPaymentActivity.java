@@ -661,8 +661,8 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
     /**
      * This handler is created on the main thread, so every branch runs on the UI thread. Message
      * codes: 201582621 means the slot counts are ready, 20159111 means goods data was parsed,
-     * 20159119 means a physical order was created, 2015113 means a virtual order was created, and
-     * 1210 dismisses the deposit dialog.
+     * 20159119 means a physical order was created, 2015113 means a virtual order was created,
+     * 1210 dismisses the deposit dialog, and 1211 means a getDoodsData request failed.
      */
     Handler mhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -804,11 +804,11 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                     WXPayUtil wxpay = new WXPayUtil(context);
                     wxpay.setBody(goods_name);
                     if (use_is_Coupon == 1) {
-                        wxpay.setTotal_fee(((int) ((Double.parseDouble(prices) - voucher_price) * 100)) + "");
+                        wxpay.setTotal_fee(Math.round((Double.parseDouble(prices) - voucher_price) * 100) + "");
                     } else {
                         // WeChat Pay takes the amount in fen. A price of "25.5" becomes 2550, and
-                        // the int cast drops any fraction left over after multiplying.
-                        wxpay.setTotal_fee(((int) (Double.parseDouble(prices) * 100)) + "");
+                        // "19.99" (1998.99... after multiplying) is rounded to 1999.
+                        wxpay.setTotal_fee(Math.round(Double.parseDouble(prices) * 100) + "");
                     }
                     wxpay.setOut_trade_no(pay_sn);
                     wxpay.setVirtual("0");
@@ -845,9 +845,9 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                     wxpay.setBody(goods_name);
                     wxpay.setOut_trade_no(pay_sn);
                     if (use_is_Coupon == 1) {
-                        wxpay.setTotal_fee(((int) ((Double.parseDouble(prices) - voucher_price) * 100)) + "");
+                        wxpay.setTotal_fee(Math.round((Double.parseDouble(prices) - voucher_price) * 100) + "");
                     } else {
-                        wxpay.setTotal_fee(((int) (Double.parseDouble(prices) * 100)) + "");
+                        wxpay.setTotal_fee(Math.round(Double.parseDouble(prices) * 100) + "");
                     }
                     wxpay.setVirtual("1");
                     wxpay.pay();
@@ -864,6 +864,11 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                 if (add != null) {
                     add.dismiss();
                 }
+            } else if (msg.what == 1211 && !pay_text_money.isEnabled()) {
+                // A request failed while the service-card order held the pay button and the wait
+                // overlay: both are given back so the user can try again.
+                pay_text_money.setEnabled(true);
+                func.complete();
             }
         }
     };
@@ -1418,10 +1423,13 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(1211);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(1211);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(1211);
                 }
             }
         }).start();

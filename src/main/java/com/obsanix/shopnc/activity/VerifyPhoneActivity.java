@@ -193,10 +193,13 @@ public class VerifyPhoneActivity extends Activity {
 					mhandler.sendEmptyMessage(1);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(103);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(103);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(103);
 				}
 			}
 		}).start();

@@ -96,21 +96,25 @@ class addrlistAdapter extends BaseAdapter {
 			holder.address.setText(mList.get(position).get("address"));
 			holder.mob_phone.setText(mList.get(position).get("mob_phone"));
 		}
-		// Toggles the edit and delete bar. It reads the third child (index 2) of the parent child
-		// at this index. If that child is GONE, the bar is shown; if it is VISIBLE, the bar is
-		// hidden.
+		// Every row starts closed: a recycled row may still have the bar opened for the row it
+		// showed before.
+		holder.Bottom_linear.setVisibility(View.GONE);
+		// Toggles this row's edit and delete bar: if it is GONE, the bar is shown; if it is
+		// VISIBLE, the bar is hidden.
 		holder.imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LinearLayout  lin = (LinearLayout) ((LinearLayout)parent.getChildAt(position)).getChildAt(2);
+				LinearLayout  lin = holder.Bottom_linear;
 				if(lin.getVisibility()==View.GONE){                     
 					holder.Bottom_linear.setVisibility(View.VISIBLE);
 					holder.address_edit.setVisibility(View.VISIBLE);
 					holder.address_delete.setVisibility(View.VISIBLE);
 
-					// collapse the previously expanded row
-					if(oldposition!=position&&oldposition>=0){                                                
-						LinearLayout lin1 = (LinearLayout) ((LinearLayout)parent.getChildAt(oldposition)).getChildAt(2);
+					// collapse the previously expanded row, if it is on screen: its child index in the
+					// list is its position less the first visible position
+					View old = parent.getChildAt(oldposition - listview.getFirstVisiblePosition());
+					if(oldposition!=position&&oldposition>=0&&old!=null){                                                
+						LinearLayout lin1 = (LinearLayout) ((LinearLayout)old).getChildAt(2);
 						lin1.setVisibility(View.GONE);
 					}
 					oldposition=position;

@@ -209,6 +209,39 @@ public class AddressListTest extends ShopTestBase {
 		assertEquals("1", addresses("1").get(0).getString("is_default"));
 	}
 
+	@Test
+	public void aRowScrolledToOpensItsOwnBar() throws Exception {
+		logIn("zhangsan");
+		for (int i = 0; i < 10; i++) {
+			JSONObject o = (JSONObject) ShopServer.db().find("address", "address_id", "2").clone();
+			o.remove("address_id");
+			ShopServer.db().insert("address", "address_id", o);
+		}
+		ListView lv = (ListView) manage().get().findViewById(R.id.addrlist);
+		lv.getChildAt(0).findViewById(R.id.imageView1).performClick();
+		lv.setSelection(8);
+		settle();
+		lv.setSelection(4);
+		settle();
+		assertFalse(rows(lv), rows(lv).contains("编辑"));
+		View row = lv.getChildAt(0);
+		row.findViewById(R.id.imageView1).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.Bottom_linear).getVisibility());
+	}
+
+	@Test
+	public void aLapsedLoginLeavesNeitherScreenStuck() throws Exception {
+		ShopServer.db().logout(logIn("zhangsan"));
+		AddressList a = manage().get();
+		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
+		a.findViewById(R.id.title_right_text).performClick();
+		AddressEditActivity e = start(nextStartedActivity()).get();
+		e.findViewById(R.id.address_textView2).performClick();
+		settle();
+		assertTrue(ShadowToast.showedToast("请登录"));
+		assertTrue(e.findViewById(R.id.address_textView2).isEnabled());
+	}
+
 	/** AddressList in pick mode, with what checkout sends: its freight hash and its address's city/area. */
 	static ActivityController<AddressList> pickMode() {
 		String freight = Hash.encode(Reply.obj("3", "10.00"));

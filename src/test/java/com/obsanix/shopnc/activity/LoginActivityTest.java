@@ -63,7 +63,7 @@ public class LoginActivityTest extends ShopTestBase {
 		waitUntil("login closes", () -> a.isFinishing());
 		SharedPreferences sp = user();
 		assertEquals("zhangsan", sp.getString("username", null));
-		assertEquals("123456", sp.getString("password", null));
+		assertNull(sp.getString("password", null));
 		assertEquals("1", sp.getString("member_id", null));
 		assertEquals("1", ShopServer.db().memberByKey(sp.getString("key", null)).getString("member_id"));
 		assertEquals(ShopServer.db().member("1").getString("member_avatar"), sp.getString("icon", null));

@@ -1,10 +1,12 @@
 package com.obsanix.shopnc.activity;
 
 import static com.obsanix.shopnc.activity.RegisterActivityTest.codeSentTo;
+import static com.obsanix.shopnc.activity.RegisterActivityTest.offline;
 import static com.obsanix.shopnc.activity.RegisterActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,5 +63,22 @@ public class QuickLoginActivityTest extends ShopTestBase {
 		waitUntil("logged in", () -> a.isFinishing());
 		assertEquals("zhangsan", LoginActivityTest.user().getString("username", null));
 		assertEquals("1", LoginActivityTest.user().getString("member_id", null));
+	}
+
+	@Test
+	public void withoutANetworkTheUserIsToldAndCanSendAgain() throws Exception {
+		final QuickLoginActivity a = codeSent("13800000001");
+		type(a, R.id.edit_verify, codeSentTo("13800000001"));
+		offline(() -> {
+			a.findViewById(R.id.textView1_qd).performClick();
+			waitUntil("login failed", () -> ShadowToast.showedToast("登录失败"));
+			QuickLoginActivity b = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
+			type(b, R.id.edit_phone, "13800000001");
+			b.findViewById(R.id.Btn_send).performClick();
+			waitUntil("send failed", () -> ShadowToast.showedToast("验证码发送失败"));
+			assertTrue(b.findViewById(R.id.Btn_send).isEnabled());
+			return null;
+		});
+		assertNull(LoginActivityTest.user().getString("key", null));
 	}
 }

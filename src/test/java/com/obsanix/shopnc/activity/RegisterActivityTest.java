@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.concurrent.Callable;
+
 import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
@@ -24,6 +26,17 @@ public class RegisterActivityTest extends ShopTestBase {
 	/** The code in the last SMS text that the server keeps for the mobile. */
 	public static String codeSentTo(String mobile) {
 		return ShopServer.db().lastSms(mobile).replaceAll("\\D", "");
+	}
+
+	/** Runs r with the server stopped, as on a phone without a network. */
+	static void offline(Callable<?> r) throws Exception {
+		String base = ShopServer.base();
+		ShopServer.stop();
+		try {
+			r.call();
+		} finally {
+			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -48,6 +61,11 @@ public class RegisterActivityTest extends ShopTestBase {
 		waitUntil("refused", () -> ShadowToast.showedToast("验证码发送失败"));
 		assertTrue(ShadowToast.showedToast("手机号码格式不正确"));
 		assertTrue(verify.findViewById(R.id.Btn_send).isEnabled());
+		offline(() -> {
+			verify.findViewById(R.id.Btn_send).performClick();
+			waitUntil("send again", () -> verify.findViewById(R.id.Btn_send).isEnabled());
+			return null;
+		});
 
 		type(verify, R.id.edit_phone, "13800000099");
 		verify.findViewById(R.id.Btn_send).performClick();
@@ -70,6 +88,7 @@ public class RegisterActivityTest extends ShopTestBase {
 		JSONObject m = ShopServer.db().memberByName("13800000099");
 		assertEquals("pw2024", m.getString("member_passwd"));
 		assertEquals("13800000099", LoginActivityTest.user().getString("username", null));
+		assertNull(LoginActivityTest.user().getString("password", null));
 	}
 
 	@Test

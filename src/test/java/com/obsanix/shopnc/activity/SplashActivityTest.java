@@ -2,6 +2,7 @@ package com.obsanix.shopnc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,14 @@ public class SplashActivityTest extends ShopTestBase {
 			assertEquals(serverBanners(position), ids(dao.get_banner(position)));
 		}
 		assertEquals(3, dao.get_banner(1).size());
+	}
+
+	@Test
+	public void comingBackToTheSplashOpensTheMainScreenOnce() throws Exception {
+		startSplash().pause().stop().restart().resume();
+		awaitMainStarted();
+		settle();
+		assertNull(nextStartedActivity());
 	}
 
 	@Test

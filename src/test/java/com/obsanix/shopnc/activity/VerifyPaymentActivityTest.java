@@ -160,6 +160,12 @@ public class VerifyPaymentActivityTest extends ShopTestBase {
 		VerifyPaymentServiceTest.tap(VerifyPaymentServiceTest.times(wash, 1), 3);
 		pay(wash, R.id.WeChat_Pay);
 		assertTrue(LastPayReq.last.extData, LastPayReq.last.extData.contains("&total_fee=4000&"));
+
+		ShopServer.db().find("goods", "goods_id", "126").put("goods_promotion_price", "9.99");
+		VerifyPaymentActivity cents = open(fromGoodsDetail("126"));
+		typePhone(cents, "13800000001");
+		pay(cents, R.id.WeChat_Pay);
+		assertTrue(LastPayReq.last.extData, LastPayReq.last.extData.contains("&total_fee=1999&"));
 	}
 
 	/** The pay sheet's 预存款 row, then the pay password in AdvanceDepositDialog. */

@@ -217,6 +217,14 @@ public class VerifyPaymentServiceTest extends ShopTestBase {
 		assertEquals("0.00", o.getString("order_amount"));
 		assertEquals("16", ShopServer.db().find("service_card_member", "service_card_apply_id", "1").getString("service_card_num1"));
 
+		// the card is used up elsewhere while this screen is open
+		VerifyPaymentActivity c = open(fromServiceCard("101"));
+		tap(times(c, 1), 5);
+		ShopServer.db().find("service_card_member", "service_card_apply_id", "1").put("service_card_num1", "0");
+		c.findViewById(R.id.pay_text_money).performClick();
+		waitUntil("pay button back", () -> c.findViewById(R.id.pay_text_money).isEnabled());
+		assertEquals(android.view.View.GONE, c.findViewById(R.id.func_relativelayout).getVisibility());
+
 		VerifyPaymentActivity b = open(fromWashList("103"));
 		b.findViewById(R.id.is_servicecard).performClick();
 		tap(times(b, 1), 4);
