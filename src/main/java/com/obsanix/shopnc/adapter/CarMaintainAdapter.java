@@ -171,6 +171,8 @@ public class CarMaintainAdapter extends BaseAdapter {
 				vh.carmaintain_shopdistance.setText(String.valueOf((int) Distance)
 						+ "m");
 			}
+		} else {
+			vh.carmaintain_shopdistance.setText("");
 		}
 
 		ImageLoader.getInstance().displayImage(

@@ -75,21 +75,21 @@ public class CollectionAdapter extends BaseAdapter {
 		holder.goods_name.setText(mList.get(pos).get("goods_name"));
 		holder.goods_price.setText("￥:" + mList.get(pos).get("goods_price"));
 		holder.collext_del = (ImageView) view.findViewById(R.id.collext_del);
-		// fav_id and the list index are captured when the row is bound.
+		// fav_id and the row itself are captured when the row is bound.
 		holder.collext_del
 				.setOnClickListener(new collextDelListener(mList.get(pos).get(
-						"fav_id"), pos));
+						"fav_id"), mList.get(pos)));
 		view.setTag(holder);
 		return view;
 	}
 
 	class collextDelListener implements View.OnClickListener {
 		public String fav_id;
-		public int postion;
+		public HashMap<String, String> row;
 
-		public collextDelListener(String fav_id, int postion) {
+		public collextDelListener(String fav_id, HashMap<String, String> row) {
 			this.fav_id = fav_id;
-			this.postion = postion;
+			this.row = row;
 		}
 
 		/**
@@ -127,11 +127,16 @@ public class CollectionAdapter extends BaseAdapter {
 														mContext).lianJie(
 														Constant.delCollection,
 														dMap);
-												// Any non-null response counts as success. The row
-												// is removed by its bind-time index, and message 100
-												// is sent to CollectionList's handler.
-												if (json != null) {
-													mList.remove(postion);
+												// A response without datas.error is success. The row
+												// itself is removed on the main thread, then message
+												// 100 is sent to CollectionList's handler.
+												if (json != null && !json.getJSONObject("datas").has("error")) {
+													CollectionList.handler.post(new Runnable() {
+														@Override
+														public void run() {
+															mList.remove(row);
+														}
+													});
 													CollectionList.handler
 															.sendEmptyMessage(100);
 												}

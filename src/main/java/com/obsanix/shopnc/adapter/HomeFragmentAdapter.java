@@ -159,6 +159,8 @@ public class HomeFragmentAdapter extends BaseAdapter {
 			}else {
 				vh.store_distance.setText(String.valueOf((int) (Distance))+"m");
 			}
+		} else {
+			vh.store_distance.setText("");
 		}
 
 		vh.store_detail.setText(home_list.get(position).get("live_store_address").toString());

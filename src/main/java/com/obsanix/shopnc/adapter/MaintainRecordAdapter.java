@@ -90,6 +90,12 @@ public class MaintainRecordAdapter extends BaseAdapter {
 		// The size also counts "consume_day". So more than 3 entries is read as all three services
 		// present, exactly 3 as two, and fewer as one.
 		int size = hash.size();
+		// Reset first because the row may be recycled: only the rows and divider of this record show.
+		vh.lin_serviceitem2.setVisibility(View.GONE);
+		vh.lin_serviceitem3.setVisibility(View.GONE);
+		vh.view1.setVisibility(View.GONE);
+		vh.view2.setVisibility(View.GONE);
+		vh.view3.setVisibility(View.GONE);
 		if (size>3) {
 			vh.lin_serviceitem2.setVisibility(View.VISIBLE);
 			vh.lin_serviceitem3.setVisibility(View.VISIBLE);

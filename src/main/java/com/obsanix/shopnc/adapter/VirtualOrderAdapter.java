@@ -241,9 +241,9 @@ public class VirtualOrderAdapter extends BaseAdapter {
 				Log.e("is_refund__is_refund==",Order_state+" == "+ is_refund+"--="+is_service_card);
 				String cardprice = virtualorder.get(position).getService_card_amount();
 				// An empty service card amount skips this block, so the cancel view stays hidden
-				// from the reset above. A non-integer amount throws and aborts the bind.
+				// from the reset above. A decimal amount such as "10.00" is read as a number too.
 				if(!TextUtils.isEmpty(cardprice)){
-					int carsprice = Integer.parseInt(cardprice);
+					double carsprice = Double.parseDouble(cardprice);
 					// A positive amount turns the cancel view into the refund action. Zero or a
 					// negative amount keeps it hidden.
 					if(carsprice > 0 ){
@@ -255,9 +255,9 @@ public class VirtualOrderAdapter extends BaseAdapter {
 				}
 					
 				}
-				// The reservation link shows only when is_service_card is exactly "0". A null
-				// value throws here.
-				if(is_service_card.equals("0")){
+				// The reservation link shows only when is_service_card is exactly "0" (a null
+				// value hides it).
+				if("0".equals(is_service_card)){
 					vh.yuyue.setVisibility(View.VISIBLE);
 				}else{
 					vh.yuyue.setVisibility(View.GONE);

@@ -67,6 +67,7 @@ public class bannerDao extends DBHelper {
             Banner banner=new Banner(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
             banners.add(banner);
         }
+        cursor.close();
         return  banners;
     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -94,17 +95,14 @@ public class HttpUtils {
 	            JSONObject jsonobject=object.getJSONObject("datas");
 	            if (jsonobject.has("error")) {
 	            	 String error =object.getJSONObject("datas").getString("error");
-	            	        // 在当前线程建立消息循环, 由Mhandler把错误转到主线程弹出Toast
-	            	        Looper.prepare();
+	            	        // 由Mhandler的主线程handler弹出Toast. No looper is prepared on this thread: one
+	            	        // that has a looper (or had one quit by an earlier error) would throw.
 				            Message msg = new Message();
 		            		msg.what=100;
 		            		msg.obj=error;
 		            		mhandler = new Mhandler(
-		            				Looper.myLooper(), mContext);
-		            		mhandler.sendMessage(msg);
-		            		// This blocks until Mhandler quits the looper after passing the error
-		            		// on, so the method returns only after the Toast is queued.
-		            		Looper.loop();
+		            				Looper.getMainLooper(), mContext);
+		            		mhandler.handler.sendMessage(msg);
 
 
 				}
@@ -131,9 +129,9 @@ public class HttpUtils {
 	   if ((nameValuePairs != null) && (!nameValuePairs.isEmpty())) {
 	    sb.append('?');
 	    for (NameValuePair pair : nameValuePairs) {
-	     // Names and values are appended as given, so any URL encoding must be done by the caller.
+	     // Names are appended as given, values URL-encoded.
 	     sb.append(pair.getName()).append('=')
-	       .append(pair.getValue()).append('&');
+	       .append(URLEncoder.encode(pair.getValue() + "", "UTF-8")).append('&');
 	    }
 	    // This drops the trailing '&'. For example, pairs a=1 and b=2 give uri?a=1&b=2.
 	    sb.deleteCharAt(sb.length() - 1);
@@ -197,11 +195,12 @@ public class HttpUtils {
 				String key = entry.getKey();
 				String val = entry.getValue();
 				// Every pair is prefixed with '&' and no '?' is added, so strUrl must already
-				// carry a query. For example, "x?act=a" plus {k=v} gives "x?act=a&k=v".
+				// carry a query. For example, "x?act=a" plus {k=v} gives "x?act=a&k=v". Values are
+				// URL-encoded ("a b" goes as "a+b").
 				stringb.append("&");
 				stringb.append(key);
 				stringb.append("=");
-				stringb.append(val);
+				stringb.append(URLEncoder.encode(val + "", "UTF-8"));
 			}
 			return getResponseForGet(stringb.toString());
 		}
@@ -300,14 +299,15 @@ public class HttpUtils {
 
 		
 		/**
-		 * This handler runs on the worker looper created in lianJie. It forwards the error to the
-		 * main thread and then ends that looper.
+		 * Built on the main looper in lianJie, which sends the error straight to its handler;
+		 * nothing is sent to the Mhandler itself.
 		 */
 		private class Mhandler extends Handler {
 			private Handler handler;
 			private Context context;
 			private Looper looper;
 			public Mhandler(Looper myLooper, Context context) {
+				super(myLooper);
 				// A Toast must be shown from the main thread, hence a handler bound to the main
 				// looper.
 				handler = new Handler(Looper.getMainLooper()) {
@@ -331,8 +331,8 @@ public class HttpUtils {
 					Message msg1 = new Message();
 					msg1.obj = msg.obj;
 					handler.sendMessage(msg1);
-					// Quitting ends Looper.loop in lianJie. Messages with any other what leave the
-					// loop running.
+					// Quitting ends the looper the Mhandler was built on. Messages with any other
+					// what leave it running.
 					looper.quit();
 					break;
 

@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Notification.Builder.build() needs API 16, and this annotation covers that call. Devices below
- * API 11 take the older constructor path instead.
+ * Notification.Builder (API 11) makes the notification with getNotification(), which API 11 to 15
+ * have too (build() needs API 16). Devices below API 11 take the older constructor path instead.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN) 
 public class RongImLogin {
@@ -139,7 +139,7 @@ public class RongImLogin {
 					    	.setContentText(content)
 					    	.setContentIntent(pendingIntent)
 					    	.setAutoCancel(true)
-					    	.setDefaults(Notification.DEFAULT_ALL).build();
+					    	.setDefaults(Notification.DEFAULT_ALL).getNotification();
 					    }
 					    
 					    NotificationManager nManager = (NotificationManager) RongContext.getInstance()

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -33,8 +32,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
- * Asks the server for a newer build, prompts the user, downloads the APK to external storage, and
- * installs it only if the package name and signing certificates match the running app.
+ * Asks the server for a newer build, prompts the user, downloads the APK to the app's own cache
+ * folder (no other app can replace it there), and installs it only if the package name and
+ * signing certificates match the running app.
  */
 public class VersionUpdate {
     private Context mContext;
@@ -79,7 +79,7 @@ public class VersionUpdate {
     private ProgressDialog pbar;
 
     /**
-     * Codes: 100 the download failed the signature check, 200 already up to date, 300 offer the
+     * Codes: 100 the download or its signature check failed, 200 already up to date, 300 offer the
      * update with the URL in obj. The main looper keeps toasts and dialogs on the UI thread even
      * when messages come from the download thread.
      */
@@ -119,7 +119,7 @@ public class VersionUpdate {
                 pbar.setTitle("版本更新");
                 pbar.setMessage("下载中..");
                 pbar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                // Not cancelable: only update() or a failed signature check dismisses it.
+                // Not cancelable: only update() or a failed download or signature check dismisses it.
                 pbar.setCancelable(false);
                 pbar.show();
                 Thread thread = new Thread() {
@@ -158,8 +158,7 @@ public class VersionUpdate {
                 // The bar's maximum is the declared content length. all counts bytes written so
                 // far, e.g. 4096 after four full 1024-byte reads.
                 pbar.setMax((int) he.getContentLength());
-                File file = new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath(), "youchebang.apk");
+                File file = new File(mContext.getCacheDir(), "youchebang.apk");
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -174,6 +173,8 @@ public class VersionUpdate {
                 // The installer is launched only for a matching archive. Otherwise the file is
                 // removed and message 100 reports the failure.
                 if (isSignedLikeThisApp(file)) {
+                    // the installer reads the checked file by path
+                    file.setReadable(true, false);
                     update();
                 } else {
                     file.delete();
@@ -182,10 +183,19 @@ public class VersionUpdate {
                     }
                     mHandler.sendEmptyMessage(100);
                 }
+            } else {
+                if (pbar != null && pbar.isShowing()) {
+                    pbar.dismiss();
+                }
+                mHandler.sendEmptyMessage(100);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (pbar != null && pbar.isShowing()) {
+                pbar.dismiss();
+            }
+            mHandler.sendEmptyMessage(100);
         }
     }
 
@@ -226,8 +236,7 @@ public class VersionUpdate {
     public void updateAPK() {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(Environment
-                        .getExternalStorageDirectory().getAbsolutePath(),
+        intent.setDataAndType(Uri.fromFile(new File(mContext.getCacheDir(),
                 "youchebang.apk")), "application/vnd.android.package-archive");
         mContext.startActivity(intent);
 

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obsanix.shopnc.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import shopserver.ShopServer;
 
 public class CleanCarActivityTest extends GoodsTestBase {
 
@@ -32,6 +36,21 @@ public class CleanCarActivityTest extends GoodsTestBase {
 
 		tapRow(list(a), 1);
 		assertCheckout("102", "精致洗车（精洗）", "45.00", "外洗加内饰吸尘、轮毂清洁");
+	}
+
+	@Test
+	public void aRecycledRowOfAStoreWithoutLatitudeShowsNoDistance() {
+		ShopServer.db().find("store", "store_id", "2").put("live_store_lat", "");
+		CleanCarActivity a = start(CleanCarActivity.class, new Intent());
+		ListView l = list(a);
+		int h = l.getHeaderViewsCount();
+		View row = l.getAdapter().getView(h, null, l); // store 1
+		assertTrue(distance(row).endsWith("km"));
+		assertEquals("", distance(l.getAdapter().getView(h + 2, row, l))); // store 2
+	}
+
+	static String distance(View row) {
+		return ((TextView) row.findViewById(R.id.carmaintain_shopdistance)).getText().toString();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -17,6 +16,7 @@ import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.security.Permission;
 import java.util.Arrays;
 
@@ -84,8 +84,26 @@ public class MainActivityTest extends ShopTestBase {
 		assertEquals(size, bar.getMax());
 		assertEquals(size, bar.getProgress());
 		assertFalse(bar.isShowing());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "youchebang.apk").exists());
+		assertFalse(new File(context().getCacheDir(), "youchebang.apk").exists());
 		assertNull(nextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDownloadClosesTheBarAndSaysSo() throws Exception {
+		JSONObject version = ShopServer.db().object("version");
+		version.put("version_name", "1.1");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String host = System.getProperty("shop.host");
+		// a file the server does not have (404), then a refused connection
+		for (String url : new String[] { host + "/none.apk", host.replaceAll(":\\d+$", ":" + closed.getLocalPort()) + "/x.apk" }) {
+			version.put("apk_url", url);
+			ShadowToast.reset();
+			main();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitUntil("the failure", () -> "Error , Try Install B Again!".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test

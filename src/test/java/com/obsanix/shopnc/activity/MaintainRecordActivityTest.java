@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +60,17 @@ public class MaintainRecordActivityTest extends CarTestBase {
 		settle();
 		assertEquals("没有记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ((ListView) rec.findViewById(R.id.maintainrecord_listview)).getAdapter());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnServices() throws Exception {
+		logIn("zhangsan");
+		MaintainRecordActivity rec = Robolectric.buildActivity(MaintainRecordActivity.class,
+				new Intent(context(), MaintainRecordActivity.class)).setup().get();
+		settle();
+		ListView list = (ListView) rec.findViewById(R.id.maintainrecord_listview);
+		View two = list.getAdapter().getView(1, null, list);
+		assertEquals("[1日, 洗车, 25.00]", visibleText(list.getAdapter().getView(0, two, list)).toString());
 	}
 
 	/** Taps the day of the shown month in the calendar grid. */

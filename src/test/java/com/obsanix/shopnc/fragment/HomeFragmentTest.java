@@ -134,7 +134,8 @@ public class HomeFragmentTest extends ShopTestBase {
 
 	@Test
 	public void maintenanceOpensTheProductsForTheMembersCar() throws Exception {
-		logIn("zhangsan");
+		ShopServer.db().memberByName("zhangsan").put("member_name", "zhang san"); // sent encoded
+		logIn("zhang san");
 		MainActivity main = SplashActivityTest.launch().get();
 		cell(main, 2);
 		Intent products = started(CheckMaintainProduct.class);
@@ -177,6 +178,19 @@ public class HomeFragmentTest extends ShopTestBase {
 		ListAdapter rows = ((HeaderViewListAdapter) stores(main).getAdapter()).getWrappedAdapter();
 		// 越秀 lies 266 m from the phone
 		assertEquals("266m", ((TextView) rows.getView(0, null, stores(main)).findViewById(R.id.store_distance)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledRowOfAStoreWithoutLatitudeShowsNoDistance() throws Exception {
+		ShopServer.db().find("store", "store_name", "车邦朝阳店").put("live_store_lat", "");
+		XListView list = stores(SplashActivityTest.launch().get());
+		footer(list).performClick();
+		settle();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = rows.getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.store_distance)).getText().toString().endsWith("m"));
+		row = rows.getView(10, row, list); // 车邦朝阳店, last
+		assertEquals("", ((TextView) row.findViewById(R.id.store_distance)).getText().toString());
 	}
 
 	/** A finger pulls the top of the list down by 600 px and lets go. */
