@@ -40,6 +40,7 @@ import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.fragment.HomeFragment;
 import com.obsanix.shopnc.model.Shop;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -146,19 +147,24 @@ public class BaiduMapActivity extends Activity{
                 // Static list shared with HomeFragment; when it is null nothing is drawn.
                 List<Shop> shoplist=HomeFragment.shopList;
                 if(shoplist!=null){
+                    // The map keeps one marker listener, so the one set last must know every
+                    // marker's shop.
+                    final HashMap<Marker, Shop> shops = new HashMap<Marker, Shop>();
                     for(final Shop shop:shoplist){
                         LatLng llshop=shop.getLocation();
                         bm=BitmapDescriptorFactory.
                                 fromResource(R.drawable.icon_gcoding);
                         final Marker ma=(Marker)mBaiduMap.addOverlay(
                                 new MarkerOptions().position(llshop).icon(bm));
+                        shops.put(ma, shop);
                         mBaiduMap.setOnMarkerClickListener(new BaiduMap
                                 .OnMarkerClickListener() {
                             @Override
                             public boolean onMarkerClick(Marker marker) {
-                                // Compares identity with the marker created in the same loop
-                                // iteration, so the dialog shows that iteration's shop.
-                                if(marker==ma){
+                                // The tapped marker's own shop, whichever iteration set this
+                                // listener.
+                                final Shop shop = shops.get(marker);
+                                if(shop!=null){
                                     new AlertDialog.Builder(BaiduMapActivity.this)
                                             .setTitle("选择店铺")
                                             .setMessage(shop.getName())

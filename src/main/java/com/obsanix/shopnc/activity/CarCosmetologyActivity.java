@@ -96,6 +96,10 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 				Toast.makeText(carcosmetologyActivity, "没有数据",
 						Toast.LENGTH_SHORT).show();
 				break;
+			// A goods_list request failed: curpage steps back, so the next load asks for the failed
+			// page again (page 1 into a new adapter when page 1 failed); then it says so as 2 does.
+			case 3:
+				curpage--;
 			case 2:
 				Toast.makeText(CarCosmetologyActivity.this, "服务器连接失败，请检查网络连接",
 						Toast.LENGTH_LONG).show();
@@ -319,7 +323,7 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 									"goods_list", jArray, 24 * 60 * 60);
 							jsonToList("load", jArray);
 						} else {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(3);
 						}
 					}
 				} catch (ClientProtocolException e) {
@@ -328,6 +332,9 @@ public class CarCosmetologyActivity extends Activity implements View.OnClickList
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (url.endsWith("goods_list")) {
+						mHandler.sendEmptyMessage(3);
+					}
 				}
 			}
 

@@ -164,15 +164,16 @@ public class CityListActivity extends Activity{
 			@Override
 			public void run() {
 				try {
-					// A cached "citylist" skips the network. A fresh response is stored under the
-					// same key with Integer.MAX_VALUE as its lifetime.
+					// A cached "citylist" skips the network. A response is stored under the same key
+					// with Integer.MAX_VALUE as its lifetime once its city list has been read, so an
+					// error reply is not kept.
 					JSONObject json = ACache.get(context).getAsJSONObject("citylist");
 					if (json == null) {
 						json = new HttpUtils(context).lianJie(url, new HashMap<String, String>());
-						ACache.get(context).put("citylist", json, Integer.MAX_VALUE);
 					}
 					cityList = new ArrayList<City>();
 					cityList = JSON.parseArray(json.getJSONObject("datas").getString("city"), City.class);
+					ACache.get(context).put("citylist", json, Integer.MAX_VALUE);
 					// On any caught exception no message is sent, so the list stays empty and no
 					// header is added.
 					mhandler.sendEmptyMessage(10012);

@@ -72,7 +72,7 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 	HashMap<String, String> hashmap;
 	/**
 	 * Built on the main thread, so handleMessage runs on the UI thread. The worker posts here: 1
-	 * means a page was parsed into list, 2 means the response was null, 99 shows a no-data
+	 * means a page was parsed into list, 2 means the request failed, 99 shows a no-data
 	 * message.
 	 */
 	Handler mHandler = new Handler() {
@@ -104,6 +104,9 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 				break;
 
 			case 2:
+				// Steps back, so the next load asks for the failed page again (page 1 into a new
+				// adapter when page 1 failed).
+				curpage--;
 				Toast.makeText(CleanCarActivity.this, "服务器连接失败，请检查网络连接",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -325,7 +328,7 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Each call starts a new thread. The parameter hides the field, so the thread uses the map it
-	 * was given. Exceptions are only logged and post no message.
+	 * was given. A reply without the page's fields posts 2, as a failed request does.
 	 */
 	public void getData(final String type,
 			final HashMap<String, String> requestlistmap) {
@@ -355,6 +358,7 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 

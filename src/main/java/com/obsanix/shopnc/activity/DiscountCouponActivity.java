@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.android.common.logging.Log;
@@ -166,6 +167,11 @@ public class DiscountCouponActivity extends Activity implements
 				try {
 					JSONObject json = http
 							.lianJie(Constant.discount_coupon, map);
+					// null for a status other than 200
+					if (json == null) {
+						mhandler.sendEmptyMessage(2);
+						return;
+					}
 
 					listpage_total = json.getInt("page_total");
 					if (listcurindex == 1) {
@@ -183,10 +189,13 @@ public class DiscountCouponActivity extends Activity implements
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2);
 				}
 
 			}
@@ -208,6 +217,11 @@ public class DiscountCouponActivity extends Activity implements
 				dca = new DiscountCouponAdapter(context, DiscountCouponlist);
 				discount_list.setAdapter(dca);
 
+			} else if (msg.what == 2) {
+				// The request failed: the next load asks for the same page again (page 1, into a
+				// new list, when page 1 failed).
+				listcurindex--;
+				Toast.makeText(context, "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
 			}
 		};
 	};

@@ -244,14 +244,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						JSONObject datas = json.getJSONObject("datas");
 						html = datas.getString("data");
 						Log.e("htmlhtmlhtml", html);
-						// WebView must be touched on the UI thread. The charset in the MIME type
-						// makes Chinese text decode as UTF-8.
+						// WebView must be touched on the UI thread. Given with a base URL, the HTML is
+						// taken as it is, so '#' and '%' stay text, and decoded as UTF-8.
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								wrapperContent.getSettings().setDefaultTextEncodingName("UTF-8");
-								wrapperContent.loadData(html, "text/html;charset=UTF-8", null);
+								wrapperContent.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 							}
 						});
 					}

@@ -78,9 +78,11 @@ public class GoodsEvaluateActivity extends Activity{
 				try {
 					HttpUtils http=new HttpUtils(context);
 					// An "error" in datas is treated as the order already being evaluated, and the
-					// screen closes. A null response is not checked here.
+					// screen closes. A null response (no connection or no readable reply) posts 2.
 					JSONObject json=http.getResponseForGetAndParam(Constant.evaluate_data, map);
-					if (json.getJSONObject("datas").has("error")) {
+					if (json == null) {
+						mhandler.sendEmptyMessage(2);
+					} else if (json.getJSONObject("datas").has("error")) {
 						mhandler.sendEmptyMessage(111);
 					}else {
 						lists=new ArrayList<GoodsEvaluate>();
@@ -146,6 +148,9 @@ public class GoodsEvaluateActivity extends Activity{
 					goods_price.setText("价格："+"¥"+lists.get(0).getGoods_price());
 					goods_num.setText("数量："+lists.get(0).getGoods_num());
 				}
+				break;
+			case 2:
+				Toast.makeText(context, "服务器连接失败，请检查网络连接", 1).show();
 				break;
 			case 111:
 				Toast.makeText(context, "该订单已评价", 0).show();

@@ -341,7 +341,7 @@ public class GoodsListActivity extends Activity {
 	/**
 	 * Created while the activity is being constructed on the main thread, so handleMessage runs on
 	 * the UI thread. Codes: 1 is the first page (replace), 100 is a later page (append), 2 is a
-	 * network error, 99 is an empty page, and 2015826 shows the filter popup.
+	 * failed request, 99 is an empty page, and 2015826 shows the filter popup.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -359,6 +359,9 @@ public class GoodsListActivity extends Activity {
 				listView.setAdapter(adapter);
 				break;
 			case 2:
+				// Steps back, so the next load asks for the failed page again: after a failed page
+				// 1 that is page 1, through message 1, as 100 needs the adapter it makes.
+				curpage--;
 				// Duration 1 is Toast.LENGTH_LONG and 0 is LENGTH_SHORT.
 				Toast.makeText(GoodsListActivity.this, "服务器连接失败，请检查网络连接", 1)
 						.show();
@@ -433,13 +436,16 @@ public class GoodsListActivity extends Activity {
 				} catch (JSONException e) {
 					System.out.println("json解析错误：" + e.getMessage());
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
+					// a null reply (no connection, or a status other than 200) lands here
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}.start();

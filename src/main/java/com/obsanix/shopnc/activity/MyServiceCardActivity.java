@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.obsanix.shopnc.R;
@@ -71,6 +72,15 @@ public class MyServiceCardActivity extends Activity{
 				msca.setMyservice(My_ServiceCardlist);	
 			}
 			break;
+		case 2:
+			// The request failed: the next load asks for the same page again (page 1, into a new
+			// list, when page 1 failed); the first load's waiting overlay goes as in 110.
+			curpage=curpage-1;
+			if(msca==null){
+				func.complete();
+			}
+			Toast.makeText(context, "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
+			break;
 		}
 		};
 	};
@@ -112,6 +122,11 @@ public class MyServiceCardActivity extends Activity{
 				try {
 					JSONObject json=new HttpUtils(context).lianJie(Constant.Myservice_Card, map);
 				
+					// null for a status other than 200
+					if(json==null){
+						mhandler.sendEmptyMessage(2);
+						return;
+					}
 					if(curpage==1){
 						My_ServiceCardlist=new ArrayList<My_ServiceCard>();
 						My_ServiceCardlist=JSON.parseArray(json.getJSONObject("datas").getString("list"),My_ServiceCard.class);
@@ -123,10 +138,13 @@ public class MyServiceCardActivity extends Activity{
 					mhandler.sendEmptyMessage(110);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();

@@ -123,8 +123,11 @@ public class ReturnInfoActivity extends Activity {
 				}
 
 				// Defaults to the first carrier, so a submit without touching the spinner still
-				// sends an id. An empty express_list makes get(0) throw here on the main thread.
-				express_id = logisticslist.get(0).getId();
+				// sends an id. With no carrier (an empty or null express_list) none is sent and the
+				// spinner stays empty.
+				if (logisticslist != null && logisticslist.size() > 0) {
+					express_id = logisticslist.get(0).getId();
+				}
 				
 				spinner1.setAdapter(new BaseAdapter() {
 
@@ -152,7 +155,7 @@ public class ReturnInfoActivity extends Activity {
 
 					@Override
 					public int getCount() {
-						return logisticslist.size();
+						return logisticslist == null ? 0 : logisticslist.size();
 					}
 				});
 				break;

@@ -215,6 +215,9 @@ public class SelectServiceCleanCarActivity extends Activity {
 			switch (msg.what) {
 			
 			case 2:
+				// Steps back, so the next load asks for the failed page again: after a failed page
+				// 1 that is page 1, through message 1, as 100 needs the adapter it makes.
+				curpage--;
 				Toast.makeText(SelectServiceCleanCarActivity.this, "服务器连接失败，请检查网络连接", 1).show();
 
 				break;
@@ -283,15 +286,16 @@ public class SelectServiceCleanCarActivity extends Activity {
 				} catch (JSONException e2) {
 					System.out.println("json解析错误：" + e2.getMessage());
 					e2.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
-					// Only network I/O failures reach the user as a toast; JSON and other errors
-					// are just logged.
 					mHandler.sendEmptyMessage(2);
 				}catch (Exception e) {
+					// a null reply (no connection, or a status other than 200) lands here
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}.start();

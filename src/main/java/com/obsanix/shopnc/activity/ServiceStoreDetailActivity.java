@@ -95,14 +95,19 @@ public class ServiceStoreDetailActivity extends Activity implements View.OnClick
 	
 	/**
 	 * Created on the main thread, so handleMessage runs there; the worker threads fill the fields
-	 * first, then send 1 (error), 112 (store details ready) or 471/472/473 (list for that gc_id
-	 * ready).
+	 * first, then send 1 (error), 2 (request failed), 112 (store details ready) or 471/472/473
+	 * (list for that gc_id ready).
 	 */
 	Handler mhandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 2:
+				Toast.makeText(getApplicationContext(), "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
+				func.complete();
+				break;
 			case 1:
+				func.complete();
 				Toast.makeText(getApplicationContext(), "商品不存在", Toast.LENGTH_LONG).show();
 				break;
 			case 112:
@@ -280,13 +285,15 @@ public class ServiceStoreDetailActivity extends Activity implements View.OnClick
 							store_avatar = store_detail.getString("store_avatar");
 							grade_id = store_detail.getString("grade_id");
 							member_name = store_detail.getString("member_name");
-							// A missing or non-numeric coordinate throws here, which skips message
-							// 112, so the header is never filled.
-							ll =  new LatLng(Double.parseDouble(store_detail.getString("live_store_lat")),Double.parseDouble(store_detail.getString("live_store_lng")));
+							// Without both coordinates ll stays null, and the address row does not
+							// open the map.
+							double lat = store_detail.optDouble("live_store_lat"), lng = store_detail.optDouble("live_store_lng");
+							if(!Double.isNaN(lat) && !Double.isNaN(lng)){
+								ll = new LatLng(lat, lng);
+							}
 						        
-							// getString throws if "services" is absent; the catch below then drops
-							// the whole response, and message 112 is not sent either.
-							if((js1.getString("services")!=null && !"null".equals(js1.getString("services")))){
+							// An absent or null "services" hides every service section.
+							if(!js1.isNull("services")){
 								JSONObject fuwu = js1.getJSONObject("services");
 								Log.i("deng", "服务类型=="+fuwu.toString());
 								if(fuwu != null){
@@ -309,6 +316,7 @@ public class ServiceStoreDetailActivity extends Activity implements View.OnClick
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();

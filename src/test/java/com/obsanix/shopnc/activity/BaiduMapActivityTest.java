@@ -3,6 +3,7 @@ package com.obsanix.shopnc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,10 +12,15 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.obsanix.shopnc.R;
+import com.obsanix.shopnc.fragment.HomeFragment;
+import com.obsanix.shopnc.model.Shop;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,6 +87,23 @@ public class BaiduMapActivityTest extends GoodsTestBase {
 		BaiduMap map = openMap(LOCATION, action("gas"));
 		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, map.getOverlays().size());
+	}
+
+	@Test
+	public void shopsModeOffersTheShopOfTheTappedMarker() {
+		HomeFragment.shopList = new ArrayList<Shop>();
+		for (String name : new String[] { "车邦南山旗舰店", "车邦科技园店" }) {
+			Shop s = new Shop();
+			s.setName(name);
+			s.setLatLng(22.5, 113.9 + HomeFragment.shopList.size() / 10.0);
+			HomeFragment.shopList.add(s);
+		}
+		BaiduMap map = openMap(LOCATION, action("shops"));
+		map.performMarkerClick((Marker) map.getOverlays().get(0));
+		assertEquals("车邦南山旗舰店", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		answerDialog(NO);
+		map.performMarkerClick((Marker) map.getOverlays().get(1));
+		assertEquals("车邦科技园店", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

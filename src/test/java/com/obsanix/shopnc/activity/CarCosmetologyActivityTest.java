@@ -11,6 +11,7 @@ import com.obsanix.shopnc.R;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -29,6 +30,18 @@ public class CarCosmetologyActivityTest extends GoodsTestBase {
 				names(list(a), 0));
 		tapRow(list(a), 2);
 		assertEquals("117", assertStarted(GoodsDetailActivity.class).getStringExtra("goods_id"));
+	}
+
+	@Test
+	public void aFailedFirstPageComesWithTheNextPull() {
+		// a row the shop cannot read: it answers HTTP 500 until the row goes
+		ShopServer.db().table("goods").add(0, null);
+		CarCosmetologyActivity a = start(CarCosmetologyActivity.class, new Intent());
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		ShopServer.db().table("goods").remove(0);
+		pullUp(list(a));
+		settle();
+		assertEquals(6, rows(list(a)).size());
 	}
 
 	@Test

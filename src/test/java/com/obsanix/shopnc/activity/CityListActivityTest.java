@@ -12,12 +12,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obsanix.shopnc.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+
+import shopserver.ShopServer;
 
 public class CityListActivityTest extends GoodsTestBase {
 
@@ -57,5 +62,29 @@ public class CityListActivityTest extends GoodsTestBase {
 		assertEquals("杭州", visibleText(lv.getChildAt(0)).get(1));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, bar.getHeight() * 7.5f / 27, 0));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.dialog).getVisibility());
+	}
+
+	@Test
+	public void anErrorReplyIsNotKeptForTheNextVisit() throws Exception {
+		// the shop's address answers every request with an error until it is back
+		String base = ShopServer.base();
+		int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+		ShopServer.stop();
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		down.createContext("/", ex -> {
+			byte[] b = "{\"code\":400,\"datas\":{\"error\":\"系统维护中\"}}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		down.start();
+		try {
+			start(CityListActivity.class, new Intent());
+		} finally {
+			down.stop(0);
+			ShopServer.start(port);
+		}
+		CityListActivity a = start(CityListActivity.class, new Intent());
+		assertEquals(16, rows((ListView) a.findViewById(R.id.pinned_listview)).size());
 	}
 }

@@ -2,17 +2,21 @@ package com.obsanix.shopnc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsanix.shopnc.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -51,6 +55,22 @@ public class CleanCarActivityTest extends GoodsTestBase {
 
 	static String distance(View row) {
 		return ((TextView) row.findViewById(R.id.carmaintain_shopdistance)).getText().toString();
+	}
+
+	@Test
+	public void aFailedPageComesWithTheNextLoad() {
+		CleanCarActivity a = start(CleanCarActivity.class, new Intent());
+		// a row the shop cannot read: it answers HTTP 500 until the row goes
+		ShopServer.db().table("goods").add(0, null);
+		loadMore(list(a));
+		settle();
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		ShopServer.db().table("goods").remove(0);
+		// the footer takes taps again once its wait for a reply is over
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		loadMore(list(a));
+		settle();
+		assertEquals(14, rows(list(a)).size());
 	}
 
 	@Test

@@ -110,6 +110,19 @@ public class CouponTest extends GoodsTestBase {
 	}
 
 	@Test
+	public void aFailedFirstPageComesWithTheNextPull() throws Exception {
+		// a row the shop cannot read: it answers HTTP 500 until the row goes
+		ShopServer.db().table("voucher_member").add(0, null);
+		DiscountCouponActivity a = fromMyTab(R.id.discount_coupon, DiscountCouponActivity.class);
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		ShopServer.db().table("voucher_member").remove(0);
+		ListView lv = (ListView) a.findViewById(R.id.discount_list);
+		pullUp(lv);
+		settle();
+		assertEquals("[5元洗车代金券, 50元轮胎代金券]", titles(lv).toString());
+	}
+
+	@Test
 	public void myCouponsNeedALogIn() throws Exception {
 		LoginActivityTest.myTab().get().findViewById(R.id.discount_coupon).performClick();
 		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());

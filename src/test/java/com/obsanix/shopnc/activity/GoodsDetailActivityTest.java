@@ -43,10 +43,10 @@ public class GoodsDetailActivityTest extends GoodsTestBase {
 		ScrollView scroll = (ScrollView) a.findViewById(R.id.myScrollView1);
 		ViewGroup content = (ViewGroup) scroll.getChildAt(0);
 		WebView web = (WebView) content.getChildAt(content.getChildCount() - 1);
-		assertNull(shadowOf(web).getLastLoadData());
+		assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
 		scroll.scrollTo(0, content.getHeight());
 		settle();
-		assertEquals(goods("125").getString("goods_body"), shadowOf(web).getLastLoadData().data);
+		assertEquals(goods("125").getString("goods_body"), shadowOf(web).getLastLoadDataWithBaseURL().data);
 
 		a.findViewById(R.id.store_id).performClick();
 		assertEquals("1", assertStarted(ServiceStoreDetailActivity.class).getStringExtra("store_id"));

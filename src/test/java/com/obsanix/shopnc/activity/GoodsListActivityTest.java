@@ -12,6 +12,9 @@ import com.obsanix.shopnc.R;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 public class GoodsListActivityTest extends GoodsTestBase {
 
@@ -43,6 +46,18 @@ public class GoodsListActivityTest extends GoodsTestBase {
 
 		tapRow(list(a), 0);
 		assertCheckout("101", "标准洗车（外洗）", "25.00", "车身外部清洗，约20分钟");
+	}
+
+	@Test
+	public void aFailedFirstPageComesWithTheNextPull() {
+		// a row the shop cannot read: it answers HTTP 500 until the row goes
+		ShopServer.db().table("goods").add(0, null);
+		GoodsListActivity a = open("471", "洗车");
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		ShopServer.db().table("goods").remove(0);
+		pullUp(list(a));
+		settle();
+		assertEquals(10, rows(list(a)).size());
 	}
 
 	@Test

@@ -102,6 +102,16 @@ public abstract class GoodsTestBase extends ShopTestBase {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
 	}
 
+	/** A finger pushing the list up past its end and letting go: load more, also with no rows. */
+	static void pullUp(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 610, 0));
+		for (int y = 560; y >= 10; y -= 50) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 610 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 10, 0));
+	}
+
 	/** Opens the popup of a filter-bar button and picks the item of that name. */
 	static void pick(View button, String item) {
 		button.performClick();

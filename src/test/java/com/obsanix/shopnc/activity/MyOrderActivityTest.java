@@ -212,6 +212,17 @@ public class MyOrderActivityTest extends ShopTestBase {
 	}
 
 	@Test
+	public void evaluateSaysSoWhenTheOrderCannotBeRead() throws Exception {
+		logIn("zhangsan");
+		// a row the shop cannot read: it answers HTTP 500
+		ShopServer.db().table("order").add(0, null);
+		Robolectric.buildActivity(GoodsEvaluateActivity.class,
+				new Intent(context(), GoodsEvaluateActivity.class).putExtra("order_id", "2")).setup();
+		settle();
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void evaluateAReceivedOrderOnce() throws Exception {
 		logIn("zhangsan");
 		MyOrderActivity a = orders();

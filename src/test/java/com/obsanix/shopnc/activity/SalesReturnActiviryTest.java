@@ -62,4 +62,15 @@ public class SalesReturnActiviryTest extends ShopTestBase {
 		assertEquals("2", rr.getString("express_id"));
 		assertEquals("STO7788990011", rr.getString("invoice_no"));
 	}
+
+	@Test
+	public void aReturnWithNoCarrierToPickStillShows() throws Exception {
+		logIn("zhangsan");
+		ShopServer.db().table("express").clear();
+		ReturnInfoActivity info = Robolectric.buildActivity(ReturnInfoActivity.class,
+				new Intent(context(), ReturnInfoActivity.class).putExtra("return_id", "1")).setup().get();
+		settle();
+		assertEquals("[退货详情, 车邦科技园店, 处理中, 智能后视镜记录仪, 退款说明：屏幕有划痕，申请退货, 退款原因：商品破损、有污渍, "
+				+ "退款金额：¥899.00, 物流公司, 物流单号, 提交]", visibleText(info.findViewById(android.R.id.content)).toString());
+	}
 }

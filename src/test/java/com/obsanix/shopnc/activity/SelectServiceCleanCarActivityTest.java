@@ -13,6 +13,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 public class SelectServiceCleanCarActivityTest extends GoodsTestBase {
 
 	@Test
@@ -40,5 +42,18 @@ public class SelectServiceCleanCarActivityTest extends GoodsTestBase {
 		assertEquals(1, book.getIntExtra("clean", 0));
 		assertEquals(1, book.getIntExtra("is_virtual", 0));
 		assertFalse(book.hasExtra("goods_name"));
+	}
+
+	@Test
+	public void aFailedFirstPageComesWithTheNextPull() {
+		// a row the shop cannot read: it answers HTTP 500 until the row goes
+		ShopServer.db().table("goods").add(0, null);
+		SelectServiceCleanCarActivity a = start(SelectServiceCleanCarActivity.class, new Intent().putExtra("gc_id", "471"));
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		ShopServer.db().table("goods").remove(0);
+		ListView lv = (ListView) a.findViewById(R.id.gv);
+		pullUp(lv);
+		settle();
+		assertEquals(10, rows(lv).size());
 	}
 }

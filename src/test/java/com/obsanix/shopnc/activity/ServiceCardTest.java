@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -62,6 +63,20 @@ public class ServiceCardTest extends GoodsTestBase {
 		row.findViewById(R.id.lin_2).performClick();
 		assertEquals("该服务已经用完啦！...", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStartedActivity());
+	}
+
+	@Test
+	public void aFailedFirstLoadUncoversTheScreenAndComesWithTheNextPull() throws Exception {
+		// a row the shop cannot read: it answers HTTP 500 until the row goes
+		ShopServer.db().table("service_card_member").add(0, null);
+		MyServiceCardActivity a = CouponTest.fromMyTab(R.id.my_card, MyServiceCardActivity.class);
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
+		ShopServer.db().table("service_card_member").remove(0);
+		ListView lv = (ListView) a.findViewById(R.id.servicecard_xlistview);
+		pullUp(lv);
+		settle();
+		assertEquals("[洗车年卡]", names(lv, 0).toString());
 	}
 
 	@Test

@@ -8,12 +8,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 public class ServiceStoreDetailActivityTest extends GoodsTestBase {
 
@@ -75,7 +78,29 @@ public class ServiceStoreDetailActivityTest extends GoodsTestBase {
 
 	@Test
 	public void anUnknownStoreSaysSo() {
-		open("999");
+		ServiceStoreDetailActivity a = open("999");
 		assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
+	}
+
+	@Test
+	public void aStoreWithoutCoordinatesOrServicesShowsAndAFailedLoadSaysSo() {
+		JSONObject s = (JSONObject) ShopServer.db().find("store", "store_id", "3").clone();
+		s.remove("live_store_lat");
+		// a store with no goods, so no services
+		ShopServer.db().table("store").add(s.fluentPut("store_id", "99"));
+		ServiceStoreDetailActivity a = open("99");
+		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
+		assertEquals("车邦罗湖店", text(a, R.id.tv_store_name));
+		assertEquals(View.GONE, a.findViewById(R.id.cleancar).getVisibility());
+		a.findViewById(R.id.rl_adress).performClick();
+		assertEquals("坐标加载中...", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStartedActivity());
+
+		// a row the shop cannot read: it answers HTTP 500
+		ShopServer.db().table("store").add(0, null);
+		a = open("1");
+		assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.func_relativelayout).getVisibility());
 	}
 }
