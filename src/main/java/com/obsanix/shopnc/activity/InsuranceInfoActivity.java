@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.albetia.utils.tools.ImageUtils;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.model.LatLng;
 import com.obsanix.shopnc.R;
@@ -381,11 +382,18 @@ public class InsuranceInfoActivity extends Activity{
 	
 	public void getBitmapandUri(int requestCode){
         // 把URI转换成bitmap显示到ImageView控件                   
+		// The photo is decoded sampled down to the size of its ImageView (both are the same size),
+		// not at the camera's full resolution.
+		BitmapFactory.Options op = new BitmapFactory.Options();
+		op.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(requestCode == 10 ? identity_card_uri : vehicle_licence_uri, op);
+		op.inSampleSize = ImageUtils.calculateInSampleSize(op, identity_card_picture_show.getWidth(), identity_card_picture_show.getHeight());
+		op.inJustDecodeBounds = false;
 		if(requestCode == 10){
-		    identity_card_bm=BitmapFactory.decodeFile(identity_card_uri);  
+		    identity_card_bm=BitmapFactory.decodeFile(identity_card_uri, op);  
 		    identity_card_picture_show.setImageBitmap(identity_card_bm); 
 		}else if(requestCode == 20){
-		    vehicle_licence_bm=BitmapFactory.decodeFile(vehicle_licence_uri);  
+		    vehicle_licence_bm=BitmapFactory.decodeFile(vehicle_licence_uri, op);  
 		    vehicle_licence_picture_show.setImageBitmap(vehicle_licence_bm);  
 		}
 	}

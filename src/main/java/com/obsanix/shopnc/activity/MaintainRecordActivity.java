@@ -118,10 +118,11 @@ public class MaintainRecordActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// This only steps the year field and the heading back by one. No request is sent,
-				// so the list stays as it was until a date is picked from the calendar.
+				// This steps the year field and the heading back by one and loads that year's
+				// records of the shown month.
 				int y = Integer.parseInt(year);
 				year = (y-1)+"";
+				datarequest(year,month);
 				record_year.setText(year+"年保养记录");
 			}
 		});
@@ -131,6 +132,7 @@ public class MaintainRecordActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				int y = Integer.parseInt(year);
 				year = (y+1)+"";
+				datarequest(year,month);
 				record_year.setText(year+"年保养记录");
 			}
 		});
@@ -185,7 +187,7 @@ public class MaintainRecordActivity extends FragmentActivity {
 	/**
 	 * Created while the activity is constructed on the UI thread, so handleMessage runs there and
 	 * may touch views. Message 2015825 means recordlist is filled, and 201500 means no records
-	 * were found.
+	 * were found, so the list is emptied.
 	 */
 	Handler mhandler = new Handler() {
 		@Override
@@ -196,6 +198,7 @@ public class MaintainRecordActivity extends FragmentActivity {
 			}else if(msg.what == 201500){
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, "没有记录", 0).show();
+				maintainrecord_listview.setAdapter(null);
 			}
 		};
 	};
@@ -230,8 +233,10 @@ public class MaintainRecordActivity extends FragmentActivity {
 		map.put("month", month);
 		JSONObject json = new HttpUtils(context).getResponseForGetAndParam(
 				Constant.maintain_record, map);
-		// A new list replaces the field before parsing. The handler reads it once 2015825 arrives.
-		recordlist = new ArrayList<HashMap<String, String>>();
+		// The records are parsed into a list of this request's own, which replaces the field only
+		// when complete (a day picked and the calendar's dismiss both request the same month at
+		// once). The handler reads the field once 2015825 arrives.
+		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		// A null response or a missing "records" array produces the "no records" message. A
 		// missing "datas" object throws instead, and then no message is sent.
 		if (json != null && json.getJSONObject("datas").has("records")) {
@@ -254,8 +259,9 @@ public class MaintainRecordActivity extends FragmentActivity {
 							jsonobj.getString("car_hairdressing"));
 				}
 				hashmap.put("consume_day", jsonobj.getString("consume_day"));
-				recordlist.add(hashmap);
+				list.add(hashmap);
 			}
+			recordlist = list;
 			mhandler.sendEmptyMessage(2015825);
 		}else{
 			mhandler.sendEmptyMessage(201500);

@@ -109,6 +109,7 @@ public class NewCarUpRoad extends Activity {
 						DAYlist.add(i + "");
 					}
 					PickerView3.setData(DAYlist, 1);
+					selectday = DAYlist.get(1);
 				}
 			}
 		});

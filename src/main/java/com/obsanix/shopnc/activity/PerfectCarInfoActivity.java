@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.obsanix.shopnc.R;
@@ -116,7 +117,7 @@ public class PerfectCarInfoActivity extends Activity {
 	/**
 	 * Created as a field of the activity, so it is bound to the main thread and handleMessage may
 	 * touch views. getData runs on a worker thread and hands the parsed list over through message
-	 * 10000.
+	 * 10000; message 2 tells that a brand, series or type list could not be loaded.
 	 */
 	Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -158,6 +159,9 @@ public class PerfectCarInfoActivity extends Activity {
 
 							}
 						});
+			} else if (msg.what == 2) {
+				wait.setVisibility(View.GONE);
+				Toast.makeText(context, "服务器连接失败，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		};
 
@@ -351,9 +355,9 @@ public class PerfectCarInfoActivity extends Activity {
 			cartypeselect_listview.setVisibility(View.GONE);
 			// The brand list is fetched off the main thread; the reply is parsed in getData and
 			// shown through mhandler.
+			wait.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				public void run() {
-					wait.setVisibility(View.VISIBLE);
 					loadList(Constant.car_brand);
 				}
 			}).start();
@@ -587,6 +591,8 @@ public class PerfectCarInfoActivity extends Activity {
 
 					});
 				}
+			} else {
+				mhandler.sendEmptyMessage(2);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -594,6 +600,7 @@ public class PerfectCarInfoActivity extends Activity {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mhandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -603,8 +610,7 @@ public class PerfectCarInfoActivity extends Activity {
 		JSONObject jsonobj = json.getJSONObject("datas").getJSONObject(
 				"carBrandList");
 		// Only these letter groups are read, and getJSONArray throws JSONException when a key is
-		// absent; the exception is caught in loadList, so no message is sent and the brand list is
-		// not filled.
+		// absent; the exception is caught in loadList, which sends message 2 instead of 10000.
 		JSONArray jsona = jsonobj.getJSONArray("A");
 		JSONArray jsonb = jsonobj.getJSONArray("B");
 		JSONArray jsonc = jsonobj.getJSONArray("C");

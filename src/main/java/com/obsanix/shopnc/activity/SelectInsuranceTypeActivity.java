@@ -406,11 +406,13 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			mhandler.sendEmptyMessage(1012);
 		}
 	}
 	/**
-	 * This handler is created with the activity on the main thread, so both messages are handled
-	 * there. 1011 carries the upload result and 11011 follows a readback into bx.
+	 * This handler is created with the activity on the main thread, so all messages are handled
+	 * there. 1011 carries the upload result, 1012 tells that the upload failed and 11011 follows a
+	 * readback into bx.
 	 */
 	Handler mhandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -418,8 +420,8 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 			//录入新的数据，或一些错误信息
 			case 1011:
 				JSONObject json = (JSONObject) msg.obj;
-				// The progress dialog shown when the submit button is pressed is dismissed only
-				// here.
+				// The progress dialog shown when the submit button is pressed is dismissed here
+				// and, after a failed upload, at 1012.
 				if (pdg != null && pdg.isShowing()) {
 					pdg.dismiss();
 				}
@@ -465,6 +467,12 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 1012:
+				if (pdg != null && pdg.isShowing()) {
+					pdg.dismiss();
+				}
+				Toast.makeText(context, "服务器连接失败，请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 				//刷新数据
 			case 11011:

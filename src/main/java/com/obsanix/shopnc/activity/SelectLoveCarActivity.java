@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.obsanix.shopnc.R;
@@ -119,16 +120,19 @@ public class SelectLoveCarActivity extends Activity {
 	}
 	private void getJSON() {
 		try {
-			// A cached brand list skips the network entirely. Only a non-null response is put in
-			// the cache, so a failed request is retried on the next launch.
+			// A cached brand list skips the network entirely. Only a response that parsed is put in
+			// the cache, so a failed request or a reply that does not parse is retried on the next
+			// launch; either failure sends message 2.
 			if (acache.getAsJSONObject("carBrandList") != null) {
 				getData(acache.getAsJSONObject("carBrandList"));
 			} else {
 				JSONObject json = new HttpUtils(this)
 						.getResponseForGet(Constant.car_brand);
 				if (json != null) {
-					acache.put("carBrandList", json);
 					getData(json);
+					acache.put("carBrandList", json);
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -137,11 +141,12 @@ public class SelectLoveCarActivity extends Activity {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 	/**
-	 * getJSONArray throws on any missing letter key, which aborts the whole parse, so no message
-	 * is sent and the list stays empty. Only the listed letter keys are read, and any other letter
+	 * getJSONArray throws on any missing letter key, which aborts the whole parse, so message 10000
+	 * is not sent and the list stays empty. Only the listed letter keys are read, and any other letter
 	 * is ignored. Their order here does not matter, because the handler re-sorts by pinyin.
 	 */
 	private void getData(JSONObject json) throws JSONException {
@@ -200,8 +205,8 @@ public class SelectLoveCarActivity extends Activity {
 
 		JSONObject jsonobject = json.getJSONObject("datas").getJSONObject(
 				"carBrand_images");
-		// getString throws if a brand name has no entry in carBrand_images, which also stops the
-		// message from being sent.
+		// getString throws if a brand name has no entry in carBrand_images, which also stops
+		// message 10000 from being sent.
 		for (int i = 0; i < hotcarbanner.size(); i++) {
 			hotcarbanner.get(i).setMake_img(
 					jsonobject.getString(hotcarbanner.get(i).make_name));
@@ -249,6 +254,8 @@ public class SelectLoveCarActivity extends Activity {
 				selcar_hander_gridview.setAdapter(hcba);
 
 				sortListView.setAdapter(adapter);
+			} else if (msg.what == 2) {
+				Toast.makeText(context, "服务器连接失败，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -326,7 +333,8 @@ public class SelectLoveCarActivity extends Activity {
 						selectcar_version.setVisibility(View.GONE);
 
 						int index = listlocation(position);
-						sortmodel = SourceDateList.get(index);// 开始
+						// A hot brand that no sorted row names is opened from its own entry.
+						sortmodel = index < 0 ? filledData(hotcarbanner.subList(position, position + 1)).get(0) : SourceDateList.get(index);// 开始
 						carseries.setCarBanner(sortmodel);
 						// The +1 accounts for the header row, as in the side bar handler.
 						sortListView.setSelection(index + 1);

@@ -49,6 +49,21 @@ public class MaintainRecordActivityTest extends CarTestBase {
 		assertFalse(cal.isShowing());
 		assertEquals(String.format("%02d月", now.get(Calendar.MONTH) + 1), text(rec, R.id.record_month));
 		assertEquals("[[6日, 洗车, 45.00, 保养, 680.00, 美容, 199.00], [20日, 美容, 120.00]]", rows(rec).toString());
+
+		// a month without records (two back) empties the list; so does the year before this month
+		rec.findViewById(R.id.calendar).performClick();
+		cal = ShadowAlertDialog.getLatestAlertDialog();
+		cal.findViewById(R.id.click_up).performClick();
+		cal.findViewById(R.id.click_up).performClick();
+		pickDay(cal, "15");
+		assertEquals("没有记录", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ((ListView) rec.findViewById(R.id.maintainrecord_listview)).getAdapter());
+		rec.findViewById(R.id.calendar).performClick();
+		pickDay(ShadowAlertDialog.getLatestAlertDialog(), "15");
+		rec.findViewById(R.id.upyear).performClick();
+		settle();
+		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1) + "年保养记录", text(rec, R.id.record_year));
+		assertEquals(null, ((ListView) rec.findViewById(R.id.maintainrecord_listview)).getAdapter());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -101,6 +102,31 @@ public class SelectLoveCarActivityTest extends CarTestBase {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertEquals(View.GONE, version.getVisibility());
 		assertEquals(View.VISIBLE, series.getVisibility());
+	}
+
+	@Test
+	public void noServerIsToldAndAHotBrandOfAnUnreadLetterOpens() throws Exception {
+		String base = ShopServer.base();
+		ShopServer.stop();
+		try {
+			org.robolectric.Robolectric.buildActivity(SelectLoveCarActivity.class).setup();
+			settle();
+			assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
+		// VGV, a hot brand under V (a letter the list does not read)
+		com.alibaba.fastjson.JSONObject vgv = (com.alibaba.fastjson.JSONObject) ShopServer.db().find("car_brand", "make_name", "大众").clone();
+		vgv.put("make_name", "VGV");
+		vgv.put("letter", "V");
+		ShopServer.db().table("car_brand").add(vgv);
+		SelectLoveCarActivity s = org.robolectric.Robolectric.buildActivity(SelectLoveCarActivity.class).setup().get();
+		settle();
+		GridView hot = (GridView) s.findViewById(R.id.selcar_hander_gridview);
+		clickItem(hot, hot.getAdapter().getCount() - 1);
+		View series = s.findViewById(R.id.selectcar_series);
+		assertEquals("VGV", ((TextView) series.findViewById(R.id.title)).getText().toString());
+		assertEquals("[朗逸, 帕萨特, 途观, 速腾]", items((ListView) series.findViewById(R.id.carseries_xlistview)).toString());
 	}
 
 	static List<String> items(ListView list) {

@@ -66,12 +66,17 @@ public class UpdateCarInfoActivityTest extends CarTestBase {
 		assertEquals("宝马,3系 2015款 320Li 时尚型", text(edit, R.id.tv_cartype));
 		assertEquals("粤 B88888", text(edit, R.id.tv_carnumber));
 
-		// NewCarUpRoad with days: last year, this month, day 1
+		// NewCarUpRoad with days: last year, this month, day 1 (the last day, then a month away and
+		// back puts the days at 1 again)
 		edit.findViewById(R.id.tv_buy_date).performClick();
 		NewCarUpRoad road = follow(NewCarUpRoad.class);
 		assertEquals(View.VISIBLE, road.findViewById(R.id.PickerView3).getVisibility());
 		PickerView years = (PickerView) road.findViewById(R.id.PickerView1);
 		swipe(years, 50, years.getHeight() / 2, 50, years.getHeight() / 4);
+		PickerView days = (PickerView) road.findViewById(R.id.PickerView3), months = (PickerView) road.findViewById(R.id.PickerView2);
+		swipe(days, 50, days.getHeight() / 4, 50, days.getHeight() / 2);
+		swipe(months, 50, months.getHeight() / 2, 50, months.getHeight() / 4);
+		swipe(months, 50, months.getHeight() / 4, 50, months.getHeight() / 2);
 		road.findViewById(R.id.newcaruproad_back).performClick();
 		returnResult(edit, road);
 		Calendar now = Calendar.getInstance();
@@ -106,6 +111,22 @@ public class UpdateCarInfoActivityTest extends CarTestBase {
 		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		assertEquals(1, ShopServer.db().table("vehicle").size());
+	}
+
+	@Test
+	public void withoutServerTheBrandListStopsLoading() throws Exception {
+		PerfectCarInfoActivity perfect = Robolectric.buildActivity(PerfectCarInfoActivity.class,
+				new Intent(context(), PerfectCarInfoActivity.class)).setup().get();
+		String base = ShopServer.base();
+		ShopServer.stop();
+		try {
+			perfect.findViewById(R.id.car_banner).performClick();
+			settle();
+			assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, dialog().findViewById(R.id.wait).getVisibility());
+		} finally {
+			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
 	}
 
 	static Dialog dialog() {
