@@ -295,6 +295,7 @@ public class CarButlerFragment extends Fragment {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;// the user has left
 			switch (msg.what) {
 			case 0:
 				// auto-scroll the banner
@@ -392,6 +393,13 @@ public class CarButlerFragment extends Fragment {
 
 			}
 		}).start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner's pending tick goes with its view; intiView starts a new one with a new view.
+		mHandler.removeMessages(0);
 	}
 
 	@Override

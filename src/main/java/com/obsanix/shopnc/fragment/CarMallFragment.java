@@ -193,14 +193,16 @@ public class  CarMallFragment extends Fragment {
     };
     
     /**
-     * Runs on the main thread. 1 rebuilds the adapter from list, 2 shows a connection-failure
-     * toast.
+     * Runs on the main thread. 1 rebuilds the adapter from the list it carries, 2 shows a
+     * connection-failure toast.
      */
     Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;// the user has left
 			switch (msg.what) {
 			case 1:
+				list = (ArrayList<HashMap<String, String>>) msg.obj;
 				adapter = new GoodsCalssAdapter(getActivity(), list);
 				listView.setAdapter(adapter);
 				break;
@@ -260,11 +262,11 @@ public class  CarMallFragment extends Fragment {
 			}	 
 	 
 	 /**
-	  * Replaces list with a new one and posts message 1 after each entry, so the adapter is
-	  * rebuilt once per row; an empty array leaves list empty and posts nothing.
+	  * Builds a new list on the calling thread and posts it in message 1 once it is complete, so
+	  * list is replaced on the main thread only.
 	  */
 	 public void jsonToList(JSONArray json) throws JSONException{
-		 list=new ArrayList<HashMap<String,String>>();
+		 ArrayList<HashMap<String,String>> list=new ArrayList<HashMap<String,String>>();
 		 for(int i = 0 ; i<json.length(); i++){
 		      hashmap=new HashMap<String, String>();
 		     JSONObject js1 = (JSONObject)json.opt(i);
@@ -283,7 +285,7 @@ public class  CarMallFragment extends Fragment {
 		     hashmap.put("image", ""+js1.getString("image"));
 		     hashmap.put("text", ""+js1.getString("text"));
 		     list.add(hashmap);
-		     mHandler.sendEmptyMessage(1);
 		 }	
+		 mHandler.obtainMessage(1, list).sendToTarget();
 	 }
 }

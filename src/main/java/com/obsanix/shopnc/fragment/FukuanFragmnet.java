@@ -53,6 +53,7 @@ public class FukuanFragmnet extends Fragment {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;// the user has left
 			switch (msg.what) {
 			case 1:
 				if (curpage >= page_total) {
@@ -84,11 +85,12 @@ public class FukuanFragmnet extends Fragment {
 				break;
 			case 2:
 				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", 1).show();
+				func.complete();
 				break;
 			case 3:
 				Toast.makeText(getActivity(), "订单取消成功", 1).show();
-				// Reloads using the current curpage. The list is rebuilt only when curpage is 1,
-				// otherwise that page is appended again.
+				// Reloads from page 1, so the list is rebuilt.
+				curpage = 1;
 				getData();
 				break;
 			}
@@ -121,7 +123,7 @@ public class FukuanFragmnet extends Fragment {
 
 	public void intiView() {
 		listView = (XListView) view.findViewById(R.id.fk_lv);
-		listView.setPullLoadEnable(true);
+		listView.setPullLoadEnable(false);// message 1 turns it on while pages remain
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
@@ -152,9 +154,13 @@ public class FukuanFragmnet extends Fragment {
 								+ "&order_state="
 								+ order_state
 								+ "&curpage=" + curpage);
-						// Page 1 starts a fresh list. Later pages append to it.
+						if (rs == null) throw new IOException("no reply");// HttpUtils gives null on a failure
+						// Page 1 starts a fresh list. Later pages append to a copy of it, so the list
+						// the adapter shows is never changed off the main thread.
 						if (curpage == 1)
 							orderlist = new ArrayList<JSONObject>();// 刷新
+						else
+							orderlist = new ArrayList<JSONObject>(orderlist);
 						JSONArray jArray = rs.getJSONObject("datas")
 								.getJSONArray("order_group_list");
 						System.out.println("订单组列表jArray：" + jArray.toString());
@@ -170,10 +176,11 @@ public class FukuanFragmnet extends Fragment {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
-					// Only IOException shows the toast. Protocol and JSON errors are only logged.
 					mHandler.sendEmptyMessage(2);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					// an error reply (an expired key, say) ends the wait the same way
+					mHandler.sendEmptyMessage(2);
 					System.out.println("json解析错误:" + e.getMessage());
 					e.printStackTrace();
 				}
@@ -217,7 +224,7 @@ public class FukuanFragmnet extends Fragment {
 	 */
 	private boolean checkUser() {
 		boolean flag = false;
-		sf = getActivity().getSharedPreferences("user", 0);
+		sf = view.getContext().getSharedPreferences("user", 0);// getActivity() is null once the user has left
 		username = sf.getString("username", null);
 		pwd = sf.getString("password", null);
 		key = sf.getString("key", null);

@@ -473,15 +473,16 @@ public class HomeFragment extends Fragment{
 				JSONObject json;
 				HashMap<String, String> map=new HashMap<String, String>();
 				// An absent stored username is sent as an empty string.
-				map.put("username", getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("username", ""));
+				map.put("username", rootView.getContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("username", ""));
 				try {
 					json = new HttpUtils(getActivity()).getResponseForGetAndParam(Constant.carinfo, map);
 					// The result is handled on the UI thread, which starts the next activity.
-					getActivity().runOnUiThread(new Runnable() {
+					mhandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
 							try {
+								if (json == null || getActivity() == null) return;// no reply, or the user has left
 								// A vehicleInfo with vehicle_type opens the maintenance product
 								// page with the vehicle details. Otherwise the user is sent to
 								// pick a car first.

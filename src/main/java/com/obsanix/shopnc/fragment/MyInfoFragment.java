@@ -388,6 +388,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;// the user has left
 			switch (msg.what) {
 			case 1:
 				// Removing these four keys makes every later checkUser() return false. commit()

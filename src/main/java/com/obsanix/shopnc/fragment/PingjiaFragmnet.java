@@ -49,7 +49,7 @@ public class PingjiaFragmnet extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The waiting indicator shown here is dismissed only by handler message 1.
+		// The waiting indicator shown here is dismissed by handler message 1 or 2.
 		view = inflater.inflate(R.layout.fragment_pingjia, null);
 		func.waitting(getActivity());
 		this.intiView();
@@ -59,7 +59,7 @@ public class PingjiaFragmnet extends Fragment {
 
 	public void intiView() {
 		listView = (XListView) view.findViewById(R.id.lv);
-		listView.setPullLoadEnable(true);
+		listView.setPullLoadEnable(false);// message 1 turns it on while pages remain
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 
@@ -90,10 +90,14 @@ public class PingjiaFragmnet extends Fragment {
 								+ curpage;
 						HttpUtils ht = new HttpUtils(getActivity());
 						JSONObject rs = ht.getResponseForGet(url);
-						// Page 1 starts a new list. Later pages append to the existing one, so the
-						// list keeps growing until the next refresh.
+						if (rs == null) throw new IOException("no reply");// HttpUtils gives null on a failure
+						// Page 1 starts a new list. Later pages append to a copy of the existing one
+						// (the adapter's list is never changed off the main thread), so the list
+						// keeps growing until the next refresh.
 						if (curpage == 1) {
 							orderlist = new ArrayList<JSONObject>();
+						} else {
+							orderlist = new ArrayList<JSONObject>(orderlist);
 						}
 						JSONArray jArray = rs.getJSONObject("datas")
 								.getJSONArray("order_group_list");
@@ -110,10 +114,11 @@ public class PingjiaFragmnet extends Fragment {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
-					// Only network errors reach the user. JSON errors are just logged.
 					mHandler.sendEmptyMessage(2);
 					e.printStackTrace();
 				} catch (JSONException e) {
+					// an error reply (an expired key, say) ends the wait the same way
+					mHandler.sendEmptyMessage(2);
 					System.out.println("json解析错误:" + e.getMessage());
 					e.printStackTrace();
 				}
@@ -123,6 +128,7 @@ public class PingjiaFragmnet extends Fragment {
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;// the user has left
 			switch (msg.what) {
 			case 1:
 				// Example: with page_total 3, load more turns off once page 3 has loaded. An empty
@@ -149,6 +155,7 @@ public class PingjiaFragmnet extends Fragment {
 				break;
 			case 2:
 				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", 1).show();
+				func.complete();
 				break;
 			default:
 				break;
@@ -162,8 +169,8 @@ public class PingjiaFragmnet extends Fragment {
 	 */
 	private boolean checkUser() {
 		boolean flag = true;
-		sf = getActivity().getSharedPreferences("user",
-				getActivity().MODE_PRIVATE);
+		sf = view.getContext().getSharedPreferences("user",
+				view.getContext().MODE_PRIVATE);// not getActivity(): null once the user has left
 		username = sf.getString("username", null);
 		pwd = sf.getString("password", null);
 		key = sf.getString("key", null);

@@ -62,7 +62,7 @@ public class QuanbuFragment extends Fragment {
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
 	        view = inflater.inflate(R.layout.fargment_quanbu,null);
-	        // The wait indicator shown here is closed by func.complete() when message 1 arrives.
+	        // The wait indicator shown here is closed by func.complete() when message 1 or 2 arrives.
 	        func.waitting(getActivity());
 	       
 	        intiView();
@@ -78,7 +78,7 @@ public class QuanbuFragment extends Fragment {
 	 
 	    public void intiView(){
 			listView=(XListView) view.findViewById(R.id.lv);
-			listView.setPullLoadEnable(true);
+			listView.setPullLoadEnable(false);// message 1 turns it on while pages remain
 			listView.setPullRefreshEnable(true);
 			SharedPreferences sf = this.getActivity().getSharedPreferences("user", 0);
 			key = sf.getString("key", "");
@@ -109,6 +109,7 @@ public class QuanbuFragment extends Fragment {
 		Handler mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) return;// the user has left
 				switch(msg.what){
 				case 1://获取后台订单列表
 					
@@ -148,9 +149,11 @@ public class QuanbuFragment extends Fragment {
 					break;
 				case 2://链接失败
 					Toast.makeText(QuanbuFragment.this.getActivity(), "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
+					func.complete();
 					break;
 				case 3:
 					Toast.makeText(QuanbuFragment.this.getActivity(), "订单取消成功", Toast.LENGTH_LONG).show();
+					curpager=1;// reload from page 1, so the list is rebuilt
 					QuanbuFragment.this.getData();
 					break;
 				}
@@ -158,8 +161,8 @@ public class QuanbuFragment extends Fragment {
 		};
 		
 		/**
-		 * Fetches on a worker thread and hands the result to the UI thread as message 1. An
-		 * IOException becomes message 2, and JSON errors are only logged.
+		 * Fetches on a worker thread and hands the result to the UI thread as message 1. No reply
+		 * or an error reply becomes message 2.
 		 */
 		public void getData(){
 			
@@ -170,11 +173,15 @@ public class QuanbuFragment extends Fragment {
 						if(checkUser()){
 							HttpUtils a=new HttpUtils(QuanbuFragment.this.getActivity());
 							JSONObject b=a.getResponseForGet(Constant.order_list+"&key="+key+"&curpage="+curpager);
+							if(b==null) throw new IOException("no reply");// HttpUtils gives null on a failure
 							JSONArray jArray=b.getJSONObject("datas").getJSONArray("order_group_list");
-							// Only page 1 replaces the list; later pages add to the existing one.
+							// Only page 1 replaces the list; later pages add to a copy of it, so the list
+							// the adapter shows is never changed off the main thread.
 							if(curpager ==1){
 								orderlist = new ArrayList<JSONObject>();
 								
+							}else{
+								orderlist = new ArrayList<JSONObject>(orderlist);
 							}
 							if(jArray != null && jArray.length() !=0){
 								for(int i=0;i<jArray.length();i++){
@@ -191,6 +198,7 @@ public class QuanbuFragment extends Fragment {
 						mHandler.sendEmptyMessage(2);//服务器连接失败
 						e.printStackTrace();
 					} catch (JSONException e) {
+						mHandler.sendEmptyMessage(2);
 						System.out.println("json解析错误:"+e.getMessage());
 						e.printStackTrace();
 					
@@ -237,7 +245,7 @@ public class QuanbuFragment extends Fragment {
 		 */
 		private boolean checkUser(){
 			boolean is =false;
-			sf = this.getActivity().getSharedPreferences("user", 0);
+			sf = view.getContext().getSharedPreferences("user", 0);// getActivity() is null once the user has left
 			username = sf.getString("username", null);
 			pwd = sf.getString("password", null);
 			key = sf.getString("key", null);

@@ -83,7 +83,7 @@ public class ShouhuoFragmnet extends Fragment{
 	    
 	    public void intiView(){
 	    	listView=(XListView) view.findViewById(R.id.lv);
-			listView.setPullLoadEnable(true);
+			listView.setPullLoadEnable(false);// message 1 turns it on while pages remain
 			listView.setPullRefreshEnable(true);
 			listView.setXListViewListener(new XListView.IXListViewListener() {
 				@Override
@@ -105,7 +105,7 @@ public class ShouhuoFragmnet extends Fragment{
 	    Handler mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-
+				if (getActivity() == null) return;// the user has left
 				switch (msg.what) {
 				case 1:
 					// Load-more stays enabled only while curpage is below page_total. For example,
@@ -137,11 +137,13 @@ public class ShouhuoFragmnet extends Fragment{
 					
 				case 2://链接失败
 					Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
+					func.complete();
 					break;
 					
 				case 3:
 					Toast.makeText(getActivity(), "确认收货成功", Toast.LENGTH_LONG).show();
-					// Reloads so the confirmed order shows its new state.
+					// Reloads from page 1 so the confirmed order shows its new state.
+					curpage=1;
 					getData();
 					break;
 					
@@ -166,8 +168,8 @@ public class ShouhuoFragmnet extends Fragment{
 	    };
 	    
 	    /**
-	     * Runs on a worker thread and reports back through mHandler. An IOException becomes
-	     * message 2, and JSON errors are only logged.
+	     * Runs on a worker thread and reports back through mHandler. No reply or an error reply
+	     * becomes message 2.
 	     */
 	    public void getData(){
 			
@@ -179,11 +181,15 @@ public class ShouhuoFragmnet extends Fragment{
 						if(checkUser()){
 							HttpUtils a=new HttpUtils(getActivity());
 							JSONObject b=a.getResponseForGet(Constant.order_list+"&key="+key+"&order_state="+order_state+"&curpage="+curpage);
+							if(b==null) throw new IOException("no reply");// HttpUtils gives null on a failure
 							// The new list is created before the response is parsed, so a parse
-							// failure on page 1 still leaves it empty.
+							// failure on page 1 still leaves it empty. Later pages add to a copy, so
+							// the list the adapter shows is never changed off the main thread.
 							if(curpage ==1){
 								orderlist = new ArrayList<JSONObject>();
 								
+							}else{
+								orderlist = new ArrayList<JSONObject>(orderlist);
 							}
 							JSONArray jArray=b.getJSONObject("datas").getJSONArray("order_group_list");
 							System.out.println("订单组列表jArray："+jArray.toString());
@@ -202,6 +208,7 @@ public class ShouhuoFragmnet extends Fragment{
 						mHandler.sendEmptyMessage(2);//服务器连接失败
 						e.printStackTrace();
 					} catch (JSONException e) {
+						mHandler.sendEmptyMessage(2);
 						System.out.println("json解析错误:"+e.getMessage());
 						e.printStackTrace();
 					
@@ -256,7 +263,7 @@ public class ShouhuoFragmnet extends Fragment{
 					try {
 						 JSONObject  b=new HttpUtils(getActivity()).lianJie(Constant.search_deliver, map);
 						 JSONObject c=b.getJSONObject("datas");//data数据object
-						 if(!c.equals("error")){
+						 if(!c.has("error")){
 							 express_name = c.getString("express_name");
 							 jsonArray = c.getJSONArray("deliver_info");
 							// The array text loses its outer brackets: ["a","b"] becomes "a","b".
@@ -289,7 +296,7 @@ public class ShouhuoFragmnet extends Fragment{
 	     */
 	    private boolean checkUser(){
 			boolean is =false;
-			sf = this.getActivity().getSharedPreferences("user", 0);
+			sf = view.getContext().getSharedPreferences("user", 0);// getActivity() is null once the user has left
 			username = sf.getString("username", null);
 			pwd = sf.getString("password", null);
 			key = sf.getString("key", null);

@@ -81,7 +81,7 @@ public class VirtualOrderListFragment extends Fragment implements
 				.findViewById(R.id.lv);
 		// The id 1 is passed back to onRefresh and onLoadMore, which ignore it.
 		virtualorderxlistview.setXListViewListener(this, 1);
-		virtualorderxlistview.setPullLoadEnable(true);
+		virtualorderxlistview.setPullLoadEnable(false);// message 110 turns it on by hasmore
 		virtualorderxlistview.setPullRefreshEnable(true);
 		return virtualorderview;
 	}
@@ -118,8 +118,9 @@ public class VirtualOrderListFragment extends Fragment implements
 					JSONObject json = new HttpUtils(getActivity())
 							.getResponseForGetAndParam(Constant.virtual_order,
 									map);
-					// Page "1" replaces the whole list; any other page is appended to the existing
-					// one.
+					if (json == null) return;// no reply: the list keeps its old state
+					// Page "1" replaces the whole list; any other page is appended to a copy of the
+					// existing one, so the list the adapter shows is never changed off the main thread.
 					if ("1".equals(map.get("curpage"))) {
 						virtualorder = new ArrayList<VirtualOrder>();
 						virtualorder = JSON.parseArray(json
@@ -151,6 +152,7 @@ public class VirtualOrderListFragment extends Fragment implements
 							}
 						}
 					} else {
+						virtualorder = new ArrayList<VirtualOrder>(virtualorder);
 						virtualorder
 								.addAll(JSON.parseArray(json
 										.getJSONObject("datas").getString(
@@ -306,6 +308,7 @@ public class VirtualOrderListFragment extends Fragment implements
 	 */
 	Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;// the user has left
 			switch (msg.what) {
 			case 110:
 				if ("true".equals(hasmore)) {
@@ -330,6 +333,7 @@ public class VirtualOrderListFragment extends Fragment implements
 				Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_SHORT)
 						.show();
 				// Reloads page 1 so the cancelled order shows its new state.
+				curpage = 1;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("key", key);
 				map.put("curpage", "1");

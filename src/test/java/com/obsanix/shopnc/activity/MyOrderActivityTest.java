@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -68,6 +69,25 @@ public class MyOrderActivityTest extends ShopTestBase {
 
 	static String state(String orderId) {
 		return ShopServer.db().find("order", "order_id", orderId).getString("order_state");
+	}
+
+	/** Loads the next page of lv and waits until it shows n orders. */
+	static XListView more(final XListView lv, final int n) throws Exception {
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		waitUntil("next page", () -> numbers(lv).size() == n);
+		return lv;
+	}
+
+	/** Whether func's waiting cover still lies over the screen. */
+	static boolean waiting(Activity a) {
+		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View v = content.getChildAt(i);
+			if (v.getId() == R.id.func_relativelayout && v.getVisibility() == View.VISIBLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static AlertDialog confirm() {
@@ -133,6 +153,59 @@ public class MyOrderActivityTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aCancelOrAReceiptAfterPage2ReloadsPage1() throws Exception {
+		logIn("zhangsan");
+		// ten more unpaid (as order 7) and ten more shipped (as order 3) orders, older than the seed's
+		for (int k = 10; k < 30; k++) {
+			String from = k < 20 ? "7" : "3";
+			JSONObject o = (JSONObject) ShopServer.db().find("order", "order_id", from).clone();
+			o.put("order_id", "9" + k);
+			o.put("order_sn", "202500000000" + k);
+			o.put("add_time", String.valueOf(1700000000 - k));
+			ShopServer.db().insert("order", null, o);
+			JSONObject g = (JSONObject) ShopServer.db().find("order_goods", "order_id", from).clone();
+			g.put("order_id", "9" + k);
+			g.put("rec_id", "9" + k);
+			ShopServer.db().insert("order_goods", null, g);
+		}
+		MyOrderActivity a = orders();
+		final XListView unpaid = more(tab(a, 1), 11);
+		row(unpaid, 0).findViewById(R.id.tv_dingdan).performClick();
+		confirm();
+		waitUntil("待付款 page 1", () -> numbers(unpaid).size() == 10 && !numbers(unpaid).contains(sn("7")));
+
+		final XListView shipped = more(tab(a, 3), 12);
+		row(shipped, 1).findViewById(R.id.tv_qrshouhuo).performClick(); // order 3
+		confirm();
+		waitUntil("待收货 page 1", () -> numbers(shipped).size() == 10 && !numbers(shipped).contains(sn("3")));
+
+		final XListView all = more(tab(a, 0), 20);
+		row(all, 8).findViewById(R.id.tv_dingdan).performClick(); // order 910, unpaid
+		confirm();
+		waitUntil("全部 page 1", () -> numbers(all).size() == 10);
+		assertEquals("0", state("910"));
+	}
+
+	@Test
+	public void anExpiredLoginOrNoShopEndsTheWaitWithAMessage() throws Exception {
+		ShopServer.db().logout(logIn("zhangsan"));
+		MyOrderActivity a = orders();
+		assertTrue(ShadowToast.showedToast("服务器连接失败，请检查网络连接"));
+		assertFalse(waiting(a));
+
+		ShadowToast.reset();
+		String base = ShopServer.base();
+		ShopServer.stop();
+		try {
+			a = orders();
+		} finally {
+			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
+		assertTrue(ShadowToast.showedToast("服务器连接失败，请检查网络连接"));
+		assertFalse(waiting(a));
+	}
+
+	@Test
 	public void cancelAPendingOrderAfterItsConfirmDialog() throws Exception {
 		logIn("zhangsan");
 		MyOrderActivity a = orders();
@@ -185,12 +258,13 @@ public class MyOrderActivityTest extends ShopTestBase {
 	@Test
 	public void trackDeliveryListsTheTraceNewestFirst() throws Exception {
 		logIn("zhangsan");
-		// an order with no trace yet: the shop's answer shows and nothing opens
+		// an order with no trace yet: the shop's answer and the failure show, and nothing opens
 		ShopServer.db().find("order", "order_id", "4").remove("deliver_trace");
 		MyOrderActivity a = orders();
 		XListView shipped = tab(a, 3);
 		row(shipped, 0).findViewById(R.id.tv_receive).performClick();
 		waitUntil("no trace", () -> ShadowToast.showedToast("该订单暂无物流信息"));
+		waitUntil("failure", () -> ShadowToast.showedToast("物流查询失败"));
 		settle();
 		assertEquals(null, nextStartedActivity());
 

@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
 import com.obsanix.shopnc.ShopTestBase;
 import com.obsanix.shopnc.XListView.XListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +87,51 @@ public class MyVirtualOrderActivityTest extends ShopTestBase {
 		card.findViewById(R.id.virtualorder_pay_Or_createcode).performClick();
 		waitUntil("code dialog", () -> visibleText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
 				.contains("您的兑换码是：580123456701"));
+
+		// cancelling the unpaid order 6 reloads page 1, and the next page is page 2 again
+		MyOrderActivityTest.row(lv, 5).findViewById(R.id.virtualorder_cancel_order).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("page 1", () -> rows(lv) == 10);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		waitUntil("page 2 again", () -> rows(lv) == 11);
+	}
+
+	@Test
+	public void aFailedFirstLoadThenAPullUpDoesNotCrash() throws Exception {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			logIn("zhangsan");
+			Activity main = LoginActivityTest.myTab().get();
+			Object state = ShopServer.db();
+			String base = ShopServer.base();
+			ShopServer.stop(); // no shop for the first load
+			XListView lv;
+			try {
+				main.findViewById(R.id.my_subscribe).performClick();
+				lv = (XListView) CarTestBase.follow(MyVirtualOrderActivity.class).findViewById(R.id.lv);
+			} finally {
+				ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+				Field db = ShopServer.class.getDeclaredField("db");
+				db.setAccessible(true);
+				db.set(null, state); // back as it was, the login key too
+			}
+			// a finger pulls the empty list up, then down
+			long t = SystemClock.uptimeMillis();
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 610, 0));
+			for (int y = 560; y >= 10; y -= 50) {
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 610 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 10, 0));
+			settle();
+			GoodsTestBase.pullToRefresh(lv);
+			settle();
+			assertEquals(6, rows(lv));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals("[]", crashes.toString());
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package com.obsanix.shopnc.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,7 +22,13 @@ import com.obsanix.shopnc.activity.SplashActivityTest;
 import com.obsanix.shopnc.activity.YCBWebView;
 import com.obsanix.shopnc.util.Constant;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import shopserver.ShopServer;
 
 public class CarButlerFragmentTest extends ShopTestBase {
 
@@ -58,6 +67,31 @@ public class CarButlerFragmentTest extends ShopTestBase {
 		Intent gas = cell(page, 5);
 		assertEquals(BaiduMapActivity.class.getName(), gas.getComponent().getClassName());
 		assertEquals("gas", gas.getStringExtra("action"));
+	}
+
+	@Test
+	public void leavingStopsTheBannerAndFailuresComingLaterShowNothing() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		String base = ShopServer.base();
+		ShopServer.stop();
+		ViewPager banner;
+		try {
+			// 车商城 and 车管家 ask the shop, which is down; the user leaves before the failures show
+			for (int tab : new int[] { R.id.tab_rb_b, R.id.tab_rb_c }) {
+				c.get().findViewById(tab).performClick();
+				c.get().getSupportFragmentManager().executePendingTransactions();
+			}
+			banner = (ViewPager) CarMallFragmentTest.shownTab(c.get()).findViewById(R.id.viewpager);
+			Thread.sleep(300);
+			c.pause().stop().destroy();
+			settle();
+		} finally {
+			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
+		int item = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(item, banner.getCurrentItem());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.obsanix.shopnc.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -144,6 +146,29 @@ public class HomeFragmentTest extends ShopTestBase {
 		assertEquals("35000", products.getStringExtra("vehicle_mileage"));
 		assertEquals("2015-06-01", products.getStringExtra("buy_date"));
 		assertEquals(car.getString("brand_image"), products.getStringExtra("bannerimg"));
+	}
+
+	@Test
+	public void maintenanceWithNoShopOrLeftAtOnceOpensNothing() throws Exception {
+		logIn("zhangsan");
+		ActivityController<MainActivity> c = SplashActivityTest.launch();
+		AdapterView<?> grid = (AdapterView<?>) c.get().findViewById(R.id.mygridview);
+		String base = ShopServer.base();
+		ShopServer.stop();
+		try {
+			grid.performItemClick(grid.getChildAt(2), 2, 2); // 保养
+			settle();
+		} finally {
+			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
+		assertNull(nextStartedActivity());
+
+		// the car comes after the user has left the main screen
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		Thread.sleep(300);
+		c.pause().stop().destroy();
+		settle();
+		assertNull(nextStartedActivity());
 	}
 
 	@Test

@@ -103,6 +103,19 @@ public class MyInfoFragmentTest extends ShopTestBase {
 	}
 
 	@Test
+	public void anExpiredLoginReportedAfterLeavingShowsNothing() throws Exception {
+		ShopServer.db().logout(logIn("zhangsan"));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		c.get().findViewById(R.id.tab_rb_d).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(300); // the shop's answer comes before the user leaves, and is handled after
+		c.pause().stop().destroy();
+		settle();
+		assertFalse(ShadowToast.showedToast("您的登录信息已过期，请重新登录！"));
+	}
+
+	@Test
 	public void chatListFromTheMyTab() throws Exception {
 		Activity main = LoginActivityTest.myTab().get();
 		TextView chat = (TextView) main.findViewById(R.id.title_right_text);
