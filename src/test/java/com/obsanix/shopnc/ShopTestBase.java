@@ -160,6 +160,17 @@ public abstract class ShopTestBase {
 		waitUntil(what, 15000, condition);
 	}
 
+	/** Runs r with the server stopped, as on a phone without a network; then starts it again on its port. */
+	public static <T> T offline(Callable<T> r) throws Exception {
+		String base = ShopServer.base();
+		ShopServer.stop();
+		try {
+			return r.call();
+		} finally {
+			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		}
+	}
+
 	/** The next activity started anywhere in the app (null if none), as the host sees it. */
 	public static Intent nextStartedActivity() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -334,15 +334,12 @@ public class InsuranceTest extends ShopTestBase {
 		f.findViewById(R.id.to_next).performClick();
 		// with no server reachable the submit says so and its progress dialog goes away
 		SelectInsuranceTypeActivity t = start(SelectInsuranceTypeActivity.class, nextStartedActivity());
-		String base = ShopServer.base();
-		ShopServer.stop();
-		try {
+		offline(() -> {
 			t.findViewById(R.id.textView).performClick();
 			settle();
 			assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
+			return null;
+		});
 	}
 }

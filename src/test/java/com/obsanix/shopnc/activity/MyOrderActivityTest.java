@@ -194,13 +194,7 @@ public class MyOrderActivityTest extends ShopTestBase {
 		assertFalse(waiting(a));
 
 		ShadowToast.reset();
-		String base = ShopServer.base();
-		ShopServer.stop();
-		try {
-			a = orders();
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
+		a = offline(() -> orders());
 		assertTrue(ShadowToast.showedToast("服务器连接失败，请检查网络连接"));
 		assertFalse(waiting(a));
 	}

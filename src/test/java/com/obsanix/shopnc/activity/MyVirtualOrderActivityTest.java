@@ -105,18 +105,14 @@ public class MyVirtualOrderActivityTest extends ShopTestBase {
 			logIn("zhangsan");
 			Activity main = LoginActivityTest.myTab().get();
 			Object state = ShopServer.db();
-			String base = ShopServer.base();
-			ShopServer.stop(); // no shop for the first load
-			XListView lv;
-			try {
+			// no shop for the first load
+			XListView lv = offline(() -> {
 				main.findViewById(R.id.my_subscribe).performClick();
-				lv = (XListView) CarTestBase.follow(MyVirtualOrderActivity.class).findViewById(R.id.lv);
-			} finally {
-				ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-				Field db = ShopServer.class.getDeclaredField("db");
-				db.setAccessible(true);
-				db.set(null, state); // back as it was, the login key too
-			}
+				return (XListView) CarTestBase.follow(MyVirtualOrderActivity.class).findViewById(R.id.lv);
+			});
+			Field db = ShopServer.class.getDeclaredField("db");
+			db.setAccessible(true);
+			db.set(null, state); // back as it was, the login key too
 			// a finger pulls the empty list up, then down
 			long t = SystemClock.uptimeMillis();
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 610, 0));

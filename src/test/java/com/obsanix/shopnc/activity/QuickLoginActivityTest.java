@@ -1,7 +1,6 @@
 package com.obsanix.shopnc.activity;
 
 import static com.obsanix.shopnc.activity.RegisterActivityTest.codeSentTo;
-import static com.obsanix.shopnc.activity.RegisterActivityTest.offline;
 import static com.obsanix.shopnc.activity.RegisterActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

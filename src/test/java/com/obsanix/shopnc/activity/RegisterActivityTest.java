@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import java.util.concurrent.Callable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obsanix.shopnc.R;
@@ -26,17 +25,6 @@ public class RegisterActivityTest extends ShopTestBase {
 	/** The code in the last SMS text that the server keeps for the mobile. */
 	public static String codeSentTo(String mobile) {
 		return ShopServer.db().lastSms(mobile).replaceAll("\\D", "");
-	}
-
-	/** Runs r with the server stopped, as on a phone without a network. */
-	static void offline(Callable<?> r) throws Exception {
-		String base = ShopServer.base();
-		ShopServer.stop();
-		try {
-			r.call();
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -106,15 +106,12 @@ public class SelectLoveCarActivityTest extends CarTestBase {
 
 	@Test
 	public void noServerIsToldAndAHotBrandOfAnUnreadLetterOpens() throws Exception {
-		String base = ShopServer.base();
-		ShopServer.stop();
-		try {
+		offline(() -> {
 			org.robolectric.Robolectric.buildActivity(SelectLoveCarActivity.class).setup();
 			settle();
 			assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
+			return null;
+		});
 		// VGV, a hot brand under V (a letter the list does not read)
 		com.alibaba.fastjson.JSONObject vgv = (com.alibaba.fastjson.JSONObject) ShopServer.db().find("car_brand", "make_name", "大众").clone();
 		vgv.put("make_name", "VGV");

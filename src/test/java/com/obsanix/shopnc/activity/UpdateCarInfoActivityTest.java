@@ -117,16 +117,13 @@ public class UpdateCarInfoActivityTest extends CarTestBase {
 	public void withoutServerTheBrandListStopsLoading() throws Exception {
 		PerfectCarInfoActivity perfect = Robolectric.buildActivity(PerfectCarInfoActivity.class,
 				new Intent(context(), PerfectCarInfoActivity.class)).setup().get();
-		String base = ShopServer.base();
-		ShopServer.stop();
-		try {
+		offline(() -> {
 			perfect.findViewById(R.id.car_banner).performClick();
 			settle();
 			assertEquals("服务器连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast());
 			assertEquals(View.GONE, dialog().findViewById(R.id.wait).getVisibility());
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
+			return null;
+		});
 	}
 
 	static Dialog dialog() {

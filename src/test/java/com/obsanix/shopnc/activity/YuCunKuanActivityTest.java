@@ -26,15 +26,12 @@ public class YuCunKuanActivityTest extends ShopTestBase {
 	public void noServerReachable() throws Exception {
 		logIn("zhangsan");
 		Activity main = LoginActivityTest.myTab().get();
-		String base = ShopServer.base();
-		ShopServer.stop();
-		try {
+		offline(() -> {
 			main.findViewById(R.id.my_prestore).performClick();
 			YuCunKuanActivity a = CarTestBase.follow(YuCunKuanActivity.class);
 			waitUntil("toast", () -> "服务器连接失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("", InsuranceTest.text(a, R.id.tv_keyong));
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
+			return null;
+		});
 	}
 }

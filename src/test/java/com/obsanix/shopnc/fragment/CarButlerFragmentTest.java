@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import shopserver.ShopServer;
 
 public class CarButlerFragmentTest extends ShopTestBase {
 
@@ -73,22 +72,18 @@ public class CarButlerFragmentTest extends ShopTestBase {
 	public void leavingStopsTheBannerAndFailuresComingLaterShowNothing() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
-		String base = ShopServer.base();
-		ShopServer.stop();
-		ViewPager banner;
-		try {
+		ViewPager banner = offline(() -> {
 			// 车商城 and 车管家 ask the shop, which is down; the user leaves before the failures show
 			for (int tab : new int[] { R.id.tab_rb_b, R.id.tab_rb_c }) {
 				c.get().findViewById(tab).performClick();
 				c.get().getSupportFragmentManager().executePendingTransactions();
 			}
-			banner = (ViewPager) CarMallFragmentTest.shownTab(c.get()).findViewById(R.id.viewpager);
+			ViewPager shown = (ViewPager) CarMallFragmentTest.shownTab(c.get()).findViewById(R.id.viewpager);
 			Thread.sleep(300);
 			c.pause().stop().destroy();
 			settle();
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
+			return shown;
+		});
 		int item = banner.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(item, banner.getCurrentItem());

@@ -153,14 +153,11 @@ public class HomeFragmentTest extends ShopTestBase {
 		logIn("zhangsan");
 		ActivityController<MainActivity> c = SplashActivityTest.launch();
 		AdapterView<?> grid = (AdapterView<?>) c.get().findViewById(R.id.mygridview);
-		String base = ShopServer.base();
-		ShopServer.stop();
-		try {
+		offline(() -> {
 			grid.performItemClick(grid.getChildAt(2), 2, 2); // 保养
 			settle();
-		} finally {
-			ShopServer.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-		}
+			return null;
+		});
 		assertNull(nextStartedActivity());
 
 		// the car comes after the user has left the main screen
