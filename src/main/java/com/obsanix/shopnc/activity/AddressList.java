@@ -309,23 +309,22 @@ public class AddressList extends BaseActivity {
 		switch (action) {
 			case 103://加载地址
 				try {
-					// One entry missing any of these fields throws, and no adapter is set for the
-					// whole response.
+					// A field that an entry lacks is read as an empty string.
 					JSONArray jsonArray = json.getJSONObject("datas").getJSONArray("address_list");
 					for (int i = 0; i < jsonArray.length(); i++) {	
 						HashMap<String, String> maps = new HashMap<String, String>();
 						JSONObject js = jsonArray.getJSONObject(i);
-						maps.put("address_id", js.getString("address_id"));
-						maps.put("member_id", js.getString("member_id"));
-						maps.put("true_name", js.getString("true_name"));
-						maps.put("area_id", js.getString("area_id"));
-						maps.put("city_id", js.getString("city_id"));
-						maps.put("area_info", js.getString("area_info"));
-						maps.put("address", js.getString("address"));
-						maps.put("tel_phone", js.getString("tel_phone"));
-						maps.put("mob_phone", js.getString("mob_phone"));
-						maps.put("is_default", js.getString("is_default"));
-						maps.put("dlyp_id", js.getString("dlyp_id"));
+						maps.put("address_id", js.optString("address_id"));
+						maps.put("member_id", js.optString("member_id"));
+						maps.put("true_name", js.optString("true_name"));
+						maps.put("area_id", js.optString("area_id"));
+						maps.put("city_id", js.optString("city_id"));
+						maps.put("area_info", js.optString("area_info"));
+						maps.put("address", js.optString("address"));
+						maps.put("tel_phone", js.optString("tel_phone"));
+						maps.put("mob_phone", js.optString("mob_phone"));
+						maps.put("is_default", js.optString("is_default"));
+						maps.put("dlyp_id", js.optString("dlyp_id"));
 						list.add(maps);
 					}
 					adapter = new addrlistAdapter("add", list, AddressList.this,listView);

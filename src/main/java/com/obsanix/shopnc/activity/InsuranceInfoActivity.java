@@ -299,14 +299,15 @@ public class InsuranceInfoActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// Both captures write to a fixed file name, so a retake overwrites the previous
-				// photo. The old bitmap is recycled first because its ImageView is about to get a
-				// new one.
+				// Both captures write to a fixed file name; the previous photo's file is deleted
+				// first, so a cancelled retake leaves no photo. The old bitmap is recycled first
+				// because its ImageView is about to get a new one.
 				if(identity_card_bm != null && !identity_card_bm.isRecycled()){
 					identity_card_bm.recycle();
 					System.gc();
 				}
 				identity_card_uri = Environment.getExternalStorageDirectory()+File.separator + "identity_card.jpg";				
+				new File(identity_card_uri).delete();
 		        Intent takePictureFromCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(identity_card_uri)));
 		        // Request code 10 (and 20 for the licence) selects which field onActivityResult
@@ -323,6 +324,7 @@ public class InsuranceInfoActivity extends Activity{
 					System.gc();
 				}
 				vehicle_licence_uri = Environment.getExternalStorageDirectory()+File.separator+ "vehicle_licence.jpg";				
+				new File(vehicle_licence_uri).delete();
 		        Intent takePictureFromCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(vehicle_licence_uri)));
 		        startActivityForResult(takePictureFromCameraIntent, 20);//响应返回	

@@ -240,6 +240,12 @@ public class AddressListTest extends ShopTestBase {
 		settle();
 		assertTrue(ShadowToast.showedToast("请登录"));
 		assertTrue(e.findViewById(R.id.address_textView2).isEnabled());
+		// a reply whose entry lacks a field (no tel_phone) still lists that entry
+		a.ViewEdit(new org.json.JSONObject("{\"datas\":{\"address_list\":[{\"address_id\":\"9\",\"member_id\":\"1\","
+				+ "\"true_name\":\"李四\",\"area_id\":\"3011\",\"city_id\":\"301\",\"area_info\":\"广东 深圳 南山区\","
+				+ "\"address\":\"科技园1号\",\"mob_phone\":\"13900000002\",\"is_default\":\"1\",\"dlyp_id\":\"0\"}]}}"), 103);
+		settle();
+		assertEquals("[李四, 13900000002, 广东 深圳 南山区, 科技园1号]\n", rows((ListView) a.findViewById(R.id.addrlist)));
 	}
 
 	/** AddressList in pick mode, with what checkout sends: its freight hash and its address's city/area. */

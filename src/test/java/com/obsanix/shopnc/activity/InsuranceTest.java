@@ -330,6 +330,11 @@ public class InsuranceTest extends ShopTestBase {
 		f.findViewById(R.id.to_next).performClick();
 		assertEquals("行车证正面照片未拍", ShadowToast.getTextOfLatestToast());
 		takePhoto(f, R.id.vehicle_licence_picture, true);
+		// a retake that was cancelled leaves the photo missing, not the earlier one's file
+		takePhoto(f, R.id.identity_card_picture, false);
+		f.findViewById(R.id.to_next).performClick();
+		assertEquals("身份证正面照片未拍", ShadowToast.getTextOfLatestToast());
+		takePhoto(f, R.id.identity_card_picture, true);
 		assertNull(nextStartedActivity());
 		f.findViewById(R.id.to_next).performClick();
 		// with no server reachable the submit says so and its progress dialog goes away
