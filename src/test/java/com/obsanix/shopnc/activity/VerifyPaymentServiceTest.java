@@ -149,6 +149,8 @@ public class VerifyPaymentServiceTest extends ShopTestBase {
 		assertEquals(2, next.getIntExtra("index", 0));
 		assertEquals("20", newestServiceOrder().getString("order_state"));
 		assertEquals("480.00", ShopServer.db().member("1").getString("available_predeposit"));
+		// the pay screen's worker may still post to the main looper; let it end inside this test
+		settle();
 	}
 
 	/** Sets the default zone so that the local time now is hh:mm. */
