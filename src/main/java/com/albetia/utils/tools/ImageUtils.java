@@ -669,7 +669,7 @@ public class ImageUtils {
 		
 		// This is maxMemory minus the heap in use (totalMemory minus freeMemory), divided by 4, in
 		// bytes; getMirrorBitmap multiplies by 4 to drop the division.
-		return (long) ((currentMax - (currnetTotal - currentFree))/4);
+		return (currentMax - (currnetTotal - currentFree))/4;
 	}
 
 	/**

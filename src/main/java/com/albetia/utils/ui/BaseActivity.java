@@ -276,7 +276,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				Log.i(tag, "base 1 adapter is=="+resultAdapter);
 				// The adapter from the listener replaces resultAdapter only inside this method.
 				// The caller's variable still holds what it passed in.
-				resultAdapter = (BaseAdapter) listener.instanceAdapter(tempList);
+				resultAdapter = listener.instanceAdapter(tempList);
 				Log.i(tag, "base 2 adapter is=="+resultAdapter);
 			}
 			// A full page means more may follow, so the footer is added. The footer count check

@@ -270,7 +270,7 @@ public abstract class BaseDataActivity extends BaseActivity{
 			tempList.addAll(netList);
 			if (listener != null) {
 				Log.i(tag, "base 1 adapter is=="+resultAdapter);
-				resultAdapter = (BaseAdapter) listener.instanceAdapter(tempList);
+				resultAdapter = listener.instanceAdapter(tempList);
 				Log.i(tag, "base 2 adapter is=="+resultAdapter);
 			}
 			if (size == itemCount && listView.getFooterViewsCount() == 0) {
