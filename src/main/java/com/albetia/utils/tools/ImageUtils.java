@@ -593,7 +593,7 @@ public class ImageUtils {
 			conn.setReadTimeout(6000);
 			Log.i(tag, "getImageLength responce code==" + conn.getResponseCode()
 					+ "===" + conn.getContentLength());
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return 0;
 
 			// This returns 0 on a non-200 response or any error, and may return -1 when the server
