@@ -42,7 +42,7 @@ public class BitmapDisplayTask implements Runnable {
 			model.getImageView().setImageBitmap(bitmap);
 		}else if(listener!=null){//加载完成后对图片进行处理
 			Log.i("bitmap", "model==="+model.getUrl()+"===="+bitmap);
-			if(model.isAll()){
+			if(model.isOnlyRead()){
 				listener.onLoadFinishListener(bitmap);
 			}else{
 				model.getImageView().setImageBitmap(bitmap);

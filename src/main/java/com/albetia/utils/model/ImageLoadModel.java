@@ -57,7 +57,7 @@ public class ImageLoadModel {
 		return showSource;
 	}
 
-	public boolean isAll() {
+	public boolean isOnlyRead() {
 		return onlyRead;
 	}
 }
