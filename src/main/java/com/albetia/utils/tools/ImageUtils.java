@@ -685,7 +685,7 @@ public class ImageUtils {
 			// Only the three rotation values map to degrees; flips, other values, a missing tag
 			// and read errors all give 0.
 			int orientation = exifInterface.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				degree = 90;
