@@ -328,11 +328,10 @@ public class AddressEditActivity extends Activity {
 			}else if(msg.what==2018){
 				textview2.setEnabled(true);
 			}else if(msg.what==2014){
-				// Duration 0 is Toast.LENGTH_SHORT; after an add the screen stays open, unlike
-				// after an edit.
-				Toast.makeText(context, "保存地址成功！", 0).show();  
+				// After an add the screen stays open, unlike after an edit.
+				Toast.makeText(context, "保存地址成功！", Toast.LENGTH_SHORT).show();  
 			}else if(msg.what==2013){
-				Toast.makeText(context, "修改地址成功！", 0).show();  
+				Toast.makeText(context, "修改地址成功！", Toast.LENGTH_SHORT).show();  
 				AddressEditActivity.this.finish();
 			}
 		};

@@ -123,7 +123,7 @@ public class AddressList extends BaseActivity {
 		addresslist = this;
 		func.waitting(this);
 		listView = (ListView) findViewById(R.id.addrlist);
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		key = sp.getString("key", "");
 		// All three extras must be present. An empty value in any of them selects management mode;
 		// all three set selects pick-for-checkout mode.
@@ -348,7 +348,7 @@ public class AddressList extends BaseActivity {
 					HttpUtils httpUtils = new HttpUtils(context);
 						try {
 							HashMap<String, String> mapClick = new HashMap<String, String>();
-							SharedPreferences sp = context.getSharedPreferences("user", 0);
+							SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 							String key = sp.getString("key", "");
 							mapClick.put("key", key);
 							// The freight hash comes from VerifyPaymentActivity, not from this

@@ -117,9 +117,8 @@ public class BaiduMapActivity extends Activity{
                 mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker arg0) {
-                        // A duration of 0 equals Toast.LENGTH_SHORT.
                         Toast.makeText(BaiduMapActivity.this,
-                                bundle.getString("store_name"),0)
+                                bundle.getString("store_name"),Toast.LENGTH_SHORT)
                                 .show();
                         return false;
                     }

@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						mHandler.sendEmptyMessage(2);
 					} else {
 						// 登录成功，将用户名和key记录到SharePreferences中，密码不存（清除旧版本存下的）
-						SharedPreferences spce = getSharedPreferences("user", 0);
+						SharedPreferences spce = getSharedPreferences("user", MODE_PRIVATE);
 						SharedPreferences.Editor editor = spce.edit();
 						editor.putString("username", username);
 						editor.remove("password");

@@ -50,12 +50,12 @@ public class QuickLoginActivity extends Activity {
 			if (msg.what == 102) {
 				 i = 0;
 				mhandler.postDelayed(runnable, 1000);
-				Toast.makeText(context, "验证码发送成功", 0).show();
+				Toast.makeText(context, "验证码发送成功", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 103) {
 				Btn_send.setEnabled(true);
-				Toast.makeText(context, "验证码发送失败", 0).show();
+				Toast.makeText(context, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 104) {
-				Toast.makeText(context, "登录失败", 0).show();
+				Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -129,7 +129,7 @@ public class QuickLoginActivity extends Activity {
 					map.put("text", "【示例商城】您的验证码是："+verify_code);
 					sendmessage(Constant.verify_phone, map);
 				} else {
-					Toast.makeText(context, "手机号码不正确，请重新输入", 0).show();
+					Toast.makeText(context, "手机号码不正确，请重新输入", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -147,7 +147,7 @@ public class QuickLoginActivity extends Activity {
 					sendmessage(Constant.fast_login, map);
 					
 				}else{
-					Toast.makeText(context, "验证码错误", 0).show();
+					Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

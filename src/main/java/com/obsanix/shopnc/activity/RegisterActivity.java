@@ -106,16 +106,16 @@ public class RegisterActivity extends Activity {
 						.trim();
 				email = dt_email.getText().toString().trim();
 				if (TextUtils.isEmpty(password)) {
-					Toast.makeText(RegisterActivity.this, "密码不能为空", 1).show();
+					Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_LONG).show();
 				} else if (TextUtils.isEmpty(password_confirm)) {
-					Toast.makeText(RegisterActivity.this, "确认密码不能为空", 1).show();
+					Toast.makeText(RegisterActivity.this, "确认密码不能为空", Toast.LENGTH_LONG).show();
 				} else if (!password.equals(password_confirm)) {
-					Toast.makeText(RegisterActivity.this, "两次密码输入不一致", 1)
+					Toast.makeText(RegisterActivity.this, "两次密码输入不一致", Toast.LENGTH_LONG)
 							.show();
 				} else if (TextUtils.isEmpty(email)) {
-					Toast.makeText(RegisterActivity.this, "邮箱不能为空", 1).show();
+					Toast.makeText(RegisterActivity.this, "邮箱不能为空", Toast.LENGTH_LONG).show();
 					if (isEmail(email)) {
-						Toast.makeText(RegisterActivity.this, "邮箱格式不正确", 1)
+						Toast.makeText(RegisterActivity.this, "邮箱格式不正确", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
@@ -195,7 +195,7 @@ public class RegisterActivity extends Activity {
 
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+				Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
 
 				pd.setMessage("注册成功");
 				pd.show();
@@ -203,7 +203,7 @@ public class RegisterActivity extends Activity {
 				finish();
 				break;
 			case 2:
-				Toast.makeText(RegisterActivity.this, "注册失败", 1).show();
+				Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 				break;
 
 			}

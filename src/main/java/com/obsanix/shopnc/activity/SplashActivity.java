@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
 		versionText.setText(getVersion());
 
 		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(2000);
+		aa.setDuration(sleepTime);
 		rootLayout.startAnimation(aa);
 
 	}

@@ -132,7 +132,7 @@ public class UserNameUpdateActivity extends Activity implements View.OnClickList
 							// The new nickname is written under "member_truename" in the "user"
 							// preferences so other screens reading them see it. commit() writes
 							// synchronously on this worker thread.
-							SharedPreferences spce = getSharedPreferences("user", 0);
+							SharedPreferences spce = getSharedPreferences("user", MODE_PRIVATE);
 							SharedPreferences.Editor editor = spce.edit();
 							editor.putString("member_truename",
 									member_truename);
@@ -196,7 +196,7 @@ public class UserNameUpdateActivity extends Activity implements View.OnClickList
 	 */
 	private boolean checkUser() {
 		boolean check = false;
-		sf = getSharedPreferences("user", 0);
+		sf = getSharedPreferences("user", MODE_PRIVATE);
 		username = sf.getString("username", null);
 		pwd = sf.getString("password", null);
 		key = sf.getString("key", null);
