@@ -31,7 +31,7 @@ import shopserver.Hash;
 import shopserver.Reply;
 import shopserver.ShopServer;
 
-/** Issue 9: the member's addresses, managed from the My tab (AddressList, AddressEditActivity). */
+/** The member's addresses, managed from the My tab (AddressList, AddressEditActivity). */
 public class AddressListTest extends ShopTestBase {
 
 	/** AddressList as MyInfoFragment's address_manage starts it (manage mode), loaded. */
