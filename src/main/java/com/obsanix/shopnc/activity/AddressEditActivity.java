@@ -168,14 +168,14 @@ public class AddressEditActivity extends Activity {
 					// Replies are told apart by URL suffix, so add and edit URLs must end in "add"
 					// and "edit" or no message is sent.
 					if (url.endsWith("add")) {
-						JSONObject json2 = json.getJSONObject("datas");
-						if (json2.has("address_id")) {
+						JSONObject datas = json.getJSONObject("datas");
+						if (datas.has("address_id")) {
 							mhandler.sendEmptyMessage(2014);
 						}
 					} else {
 						if (url.endsWith("edit")) {
-							JSONObject json2 = json.getJSONObject("datas");
-							if("success".equals(json2.getString("data")))
+							JSONObject datas = json.getJSONObject("datas");
+							if("success".equals(datas.getString("data")))
 							mhandler.sendEmptyMessage(2013);
 						}
 					}

@@ -356,15 +356,15 @@ public class AddressList extends BaseActivity {
 							mapClick.put("freight_hash", VerifyPaymentActivity.freight_hash);
 							mapClick.put("city_id", city);
 							mapClick.put("area_id", area);
-							JSONObject jj = httpUtils.lianJie(Constant.shippingAddr, mapClick).getJSONObject("datas");
+							JSONObject datas = httpUtils.lianJie(Constant.shippingAddr, mapClick).getJSONObject("datas");
 							// When datas carries "error", the static payment fields keep their old
 							// values and nothing is posted.
-							if (!jj.has("error")) {
-									content = jj.getJSONObject("content");
-									allow_offpay = jj.getString("allow_offpay");
-									allow_offpay_batch = jj.getJSONObject("allow_offpay_batch");
-									offpay_hash = jj.getString("offpay_hash");
-									offpay_hash_batch = jj.getString("offpay_hash_batch");
+							if (!datas.has("error")) {
+									content = datas.getJSONObject("content");
+									allow_offpay = datas.getString("allow_offpay");
+									allow_offpay_batch = datas.getJSONObject("allow_offpay_batch");
+									offpay_hash = datas.getString("offpay_hash");
+									offpay_hash_batch = datas.getString("offpay_hash_batch");
 									// Any other value of from only refreshes the static fields.
 									if(from==1){
 										handler.sendEmptyMessage(1008);

@@ -253,23 +253,23 @@ public class CityListActivity extends Activity{
 		});
 	}
 
-	private List<City> filledData(List<City> carbannerlist) {
+	private List<City> filledData(List<City> cities) {
 		List<City> mSortList = new ArrayList<City>();
-		for (int i = 0; i < carbannerlist.size(); i++) {
+		for (int i = 0; i < cities.size(); i++) {
 			City city = new City();
-			city.setName(carbannerlist.get(i).getArea_name());
-			city.setAdd_time(carbannerlist.get(i).getAdd_time());
-			city.setArea_id(carbannerlist.get(i).getArea_id());
-			city.setArea_number(carbannerlist.get(i).getArea_number());
-			city.setArea_sort(carbannerlist.get(i).getArea_sort());
-			city.setFirst_letter(carbannerlist.get(i).getFirst_letter());
-			city.setHot_city(carbannerlist.get(i).getHot_city());
-			city.setArea_name(carbannerlist.get(i).getArea_name());
-			city.setNumber(carbannerlist.get(i).getNumber());
-			city.setParent_area_id(carbannerlist.get(i).getParent_area_id());
-			city.setPost(carbannerlist.get(i).getPost());
+			city.setName(cities.get(i).getArea_name());
+			city.setAdd_time(cities.get(i).getAdd_time());
+			city.setArea_id(cities.get(i).getArea_id());
+			city.setArea_number(cities.get(i).getArea_number());
+			city.setArea_sort(cities.get(i).getArea_sort());
+			city.setFirst_letter(cities.get(i).getFirst_letter());
+			city.setHot_city(cities.get(i).getHot_city());
+			city.setArea_name(cities.get(i).getArea_name());
+			city.setNumber(cities.get(i).getNumber());
+			city.setParent_area_id(cities.get(i).getParent_area_id());
+			city.setPost(cities.get(i).getPost());
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(carbannerlist.get(i).getArea_name());
+			String pinyin = characterParser.getSelling(cities.get(i).getArea_name());
 			// Takes the upper-cased first letter of the name's pinyin, and anything outside A-Z
 			// goes under "#". getSelling must return at least one character, or substring throws.
 			String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -340,8 +340,8 @@ public class CityListActivity extends Activity{
 			this.cityList = list;
 		}
 
-		public void updateListView(List<City> cityList2) {
-			this.cityList = cityList2;
+		public void updateListView(List<City> list) {
+			this.cityList = list;
 			notifyDataSetChanged();
 		}
 

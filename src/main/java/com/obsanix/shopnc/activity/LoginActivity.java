@@ -152,9 +152,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									com.obsanix.shopnc.util.Constant.login, map);
 					System.out.println("json数据:" + jsonObject.toString());
 					Log.i(TAG, "json数据" + jsonObject);
-					JSONObject b = jsonObject.getJSONObject("datas");
+					JSONObject datas = jsonObject.getJSONObject("datas");
 
-					if (b.has("error")) {
+					if (datas.has("error")) {
 						mHandler.sendEmptyMessage(2);
 					} else {
 						// 登录成功，将用户名和key记录到SharePreferences中，密码不存（清除旧版本存下的）
@@ -162,10 +162,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						SharedPreferences.Editor editor = spce.edit();
 						editor.putString("username", username);
 						editor.remove("password");
-						editor.putString("key", b.getString("key"));
-						icon = b.getString("avatar");
+						editor.putString("key", datas.getString("key"));
+						icon = datas.getString("avatar");
 						editor.putString("icon", icon);
-						editor.putString("member_id", b.getString("member_id"));
+						editor.putString("member_id", datas.getString("member_id"));
 						// 打印出来，验证是否真的记录到SharePreferences中
 						System.out.println(">>>>>>>>>" + username);
 						editor.commit();

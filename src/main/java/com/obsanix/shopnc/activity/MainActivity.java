@@ -68,10 +68,10 @@ public class MainActivity extends BaseActivity implements
 	private static MainActivity mainactivity;
 	
 	public static BaseActivity getInstance() {
-		return getInstance_2();
+		return getMainActivityInstance();
 	}
 
-	public static MainActivity getInstance_2() {
+	public static MainActivity getMainActivityInstance() {
 		return mainactivity;
 	}
 	@Override

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 	private static final int sleepTime = 2000;
 	private LinearLayout rootLayout;
 	private TextView versionText;
-	private Thread hw;
+	private Thread worker;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +73,10 @@ public class SplashActivity extends Activity {
 		// Runs server() on a worker thread, then opens MainActivity and finishes the splash. The
 		// splash stays up until server() returns, whether or not it succeeded, because server()
 		// catches all of its exceptions. A second onStart (the user came back) starts no second one.
-		if (hw != null) {
+		if (worker != null) {
 			return;
 		}
-		hw =  new Thread(new Runnable() {
+		worker =  new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		});
-		hw.start();
+		worker.start();
 
 
 	}
