@@ -104,7 +104,7 @@ public class AddressList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Translucent status bar needs API 19 or later. Older devices keep the default bar, and
 		// the tint below has no visible effect there.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);// 透明状态栏
 		}

@@ -88,7 +88,7 @@ public class QuickLoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		   if(Build.VERSION.SDK_INT >= 19) {   
+		   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {   
 	            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	        } 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
