@@ -122,7 +122,7 @@ public class CheckMaintainProduct extends Activity{
 					startActivity(carmaintain);
 					finish();
 				} else {
-					Toast.makeText(CheckMaintainProduct.this, "请先填写爱车信息", 0).show();
+					Toast.makeText(CheckMaintainProduct.this, "请先填写爱车信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -196,8 +196,7 @@ public class MaintainRecordActivity extends FragmentActivity {
 				mra = new MaintainRecordAdapter(context,recordlist);
 				maintainrecord_listview.setAdapter(mra);
 			}else if(msg.what == 201500){
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "没有记录", 0).show();
+				Toast.makeText(context, "没有记录", Toast.LENGTH_SHORT).show();
 				maintainrecord_listview.setAdapter(null);
 			}
 		};

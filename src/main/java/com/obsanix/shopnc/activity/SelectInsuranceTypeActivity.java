@@ -123,7 +123,7 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 		mTintManager.setTintColor(Color.parseColor("#33D2B2"));
 		// The session key is read from the "user" preferences and is empty when none has been
 		// stored. It is sent as the required "key" field of every request made here.
-		key = getSharedPreferences("user", 0).getString("key", "");
+		key = getSharedPreferences("user", Context.MODE_PRIVATE).getString("key", "");
 		InitView();
 	}
 	/**

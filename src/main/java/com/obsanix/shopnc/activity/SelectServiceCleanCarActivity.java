@@ -218,7 +218,7 @@ public class SelectServiceCleanCarActivity extends Activity {
 				// Steps back, so the next load asks for the failed page again: after a failed page
 				// 1 that is page 1, through message 1, as 100 needs the adapter it makes.
 				curpage--;
-				Toast.makeText(SelectServiceCleanCarActivity.this, "服务器连接失败，请检查网络连接", 1).show();
+				Toast.makeText(SelectServiceCleanCarActivity.this, "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
 
 				break;
 

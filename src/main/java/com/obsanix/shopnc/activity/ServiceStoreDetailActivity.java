@@ -220,7 +220,7 @@ public class ServiceStoreDetailActivity extends Activity implements View.OnClick
 					bundle.putDouble("lng", ll.longitude);
 					startActivity(new Intent(ServiceStoreDetailActivity.this, BaiduMapActivity.class).putExtras(bundle));
 				}else{
-					Toast.makeText(ServiceStoreDetailActivity.this, "坐标加载中...", 0).show();
+					Toast.makeText(ServiceStoreDetailActivity.this, "坐标加载中...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -187,7 +187,7 @@ public class UpdateCarInfoActivity extends Activity implements View.OnClickListe
 		// The typed fields (plate, frame number, mileage, engine number) are sent as the EditTexts
 		// now show them; type and date come from the fields set by getInfo and onActivityResult.
 		case R.id.title_right_text:
-			SharedPreferences sf = getSharedPreferences("user",0);
+			SharedPreferences sf = getSharedPreferences("user",Context.MODE_PRIVATE);
 			String username = sf.getString("username","");
 
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -288,7 +288,7 @@ public class UpdateCarInfoActivity extends Activity implements View.OnClickListe
 	 */
 	private boolean checkUser(){
 		boolean check = false;
-		sf = getSharedPreferences("user",0);
+		sf = getSharedPreferences("user",Context.MODE_PRIVATE);
 		username = sf.getString("username", null);
 		pwd = sf.getString("password", null);
 		key = sf.getString("key", null);

@@ -1084,7 +1084,7 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                     // Past slots are blocked only for today. Days 1-3 accept every slot that is
                     // not full.
                     if (curhour >= totime && ttime == 0) {
-                        Toast.makeText(context, "已经过了该时间段", 0).show();
+                        Toast.makeText(context, "已经过了该时间段", Toast.LENGTH_SHORT).show();
                     } else {
                         timeid = position;
                         // The stored text has the form "yyyy-MM-dd HH:00-HH:00", with the date
