@@ -269,8 +269,8 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 						@Override
 						public void onStringItemClick(int position) {
 							// Only the label changes; picking a city sends no request.
-							String ps = ((GoodsNameAndId) Constant.getcityList()
-									.get(position)).getGc_name();
+							String ps = Constant.getcityList()
+									.get(position).getGc_name();
 							button01.setText(ps);
 						}
 					});
@@ -286,14 +286,14 @@ public class CleanCarActivity extends Activity implements OnClickListener {
 
 								@Override
 								public void onStringItemClick(int position) {
-									String ps = ((GoodsNameAndId) Constant
-											.getsortList().get(position))
+									String ps = Constant
+											.getsortList().get(position)
 											.getGc_name();
 									button02.setText(ps);
 									// The gc_id of the chosen sort entry becomes the "key"
 									// parameter. The request always asks for page 1.
-									String pkey = ((GoodsNameAndId) Constant
-											.getsortList().get(position))
+									String pkey = Constant
+											.getsortList().get(position)
 											.getGc_id();
 									key = pkey;
 									curpage = 1;
