@@ -351,16 +351,16 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 		// only arrive after the list has items.
 		switch (type) {
 		case 0:
-			listview.setAdapter(new XXXadapter(thirds));
+			listview.setAdapter(new OptionAdapter(thirds));
 			break;
 		case 1:
-			listview.setAdapter(new XXXadapter(drivers));
+			listview.setAdapter(new OptionAdapter(drivers));
 			break;
 		case 2:
-			listview.setAdapter(new XXXadapter(passengers));
+			listview.setAdapter(new OptionAdapter(passengers));
 			break;
 		case 3:
-			listview.setAdapter(new XXXadapter(glasss));
+			listview.setAdapter(new OptionAdapter(glasss));
 			break;
 		default:
 			break;
@@ -586,9 +586,9 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 	/**
 	 * 适配器对象
 	 */
-	public class XXXadapter extends BaseAdapter{
+	public class OptionAdapter extends BaseAdapter{
 		private String [] thirds;
-		public XXXadapter(String [] thirds) {
+		public OptionAdapter(String [] thirds) {
 			this.thirds =thirds;
 		}
 		@Override

@@ -881,7 +881,7 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
         pay = type;
         // virtual "1" creates a virtual order through vr_buy_step3. virtual "0" creates a cart
         // order through buySteps2, which needs the address and hash fields filled by buy_step1 and
-        // getxxx.
+        // getOffpayHash.
         if ("1".equals(virtual)) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("key", vpa.key);
@@ -1376,9 +1376,9 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
                             address_id = jsons.getString("address_id");
                             freight_hash = json.getJSONObject("datas").getString("freight_hash");
                             vat_hash = json.getJSONObject("datas").getString("vat_hash");
-                            // The offpay hashes from getxxx are needed later by Pay_request for
+                            // The offpay hashes from getOffpayHash are needed later by Pay_request for
                             // buySteps2. They stay null if this lookup fails.
-                            getxxx(context, city_id, area_id);
+                            getOffpayHash(context, city_id, area_id);
                             mhandler.sendEmptyMessage(20159111);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1436,7 +1436,7 @@ public class VerifyPaymentActivity extends Activity implements OnClickListener {
     }
 
 
-    public void getxxx(final Context context, final String city, final String area) {
+    public void getOffpayHash(final Context context, final String city, final String area) {
         new Thread(new Runnable() {
             @Override
             public void run() {
