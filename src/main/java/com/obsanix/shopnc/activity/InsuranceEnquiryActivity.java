@@ -30,7 +30,7 @@ public class InsuranceEnquiryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The translucent status flag exists only from API 19; the tint manager colours the bar
 		// behind it.
-		if(android.os.Build.VERSION.SDK_INT>= 19){
+		if(android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.KITKAT){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		    }
 		// This must come before setContentView, or AndroidRuntimeException is thrown.

@@ -121,7 +121,7 @@ public class InsuranceInfoActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		// A translucent status bar is available from API 19; the tint manager then colours the
 		// area behind it.
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
 		} 
 		// requestWindowFeature must be called before setContentView, or Android throws.

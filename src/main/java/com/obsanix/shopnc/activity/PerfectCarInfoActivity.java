@@ -172,7 +172,7 @@ public class PerfectCarInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The translucent status flag exists from API 19; the tint manager below then colours the
 		// area under it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

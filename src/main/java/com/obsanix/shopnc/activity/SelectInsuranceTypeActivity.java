@@ -113,7 +113,7 @@ public class SelectInsuranceTypeActivity extends Activity implements OnClickList
 		super.onCreate(savedInstanceState);
 		// A translucent status bar needs API 19 or later. On older versions the window keeps its
 		// normal status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

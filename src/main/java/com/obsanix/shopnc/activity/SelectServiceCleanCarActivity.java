@@ -65,7 +65,7 @@ public class SelectServiceCleanCarActivity extends Activity {
 		SelectServiceActivity = this;
 		// FLAG_TRANSLUCENT_STATUS exists from API 19; the tint manager then colours the area
 		// behind the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		

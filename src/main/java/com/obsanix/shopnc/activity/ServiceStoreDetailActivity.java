@@ -74,7 +74,7 @@ public class ServiceStoreDetailActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// Translucent status bars exist only from API 19; the tint manager then paints the colour
 		// behind the transparent bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		// Must run before setContentView, or the window throws because its features are already
