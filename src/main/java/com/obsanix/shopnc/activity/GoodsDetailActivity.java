@@ -218,10 +218,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "商品不存在", 1).show();
+				Toast.makeText(getApplicationContext(), "商品不存在", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "收藏成功", 1).show();
+				Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -347,7 +347,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 			// The session key falls back to an empty string when none is stored.
 			final HashMap<String, String> mapsc = new HashMap<>();
-			mapsc.put("key", getSharedPreferences("user", 0)
+			mapsc.put("key", getSharedPreferences("user", Context.MODE_PRIVATE)
 					.getString("key", ""));
 			mapsc.put("goods_id", id);
 			new Thread(new Runnable() {

@@ -61,7 +61,7 @@ public class GoodsEvaluateActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.goodsevaluateactivity);
 		order_id = getIntent().getStringExtra("order_id");
-		key = getSharedPreferences("user", 0).getString("key", "");
+		key = getSharedPreferences("user", Context.MODE_PRIVATE).getString("key", "");
 		InitView();
 		getData();
 	}
@@ -150,17 +150,17 @@ public class GoodsEvaluateActivity extends Activity{
 				}
 				break;
 			case 2:
-				Toast.makeText(context, "服务器连接失败，请检查网络连接", 1).show();
+				Toast.makeText(context, "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
 				break;
 			case 111:
-				Toast.makeText(context, "该订单已评价", 0).show();
+				Toast.makeText(context, "该订单已评价", Toast.LENGTH_SHORT).show();
 				GoodsEvaluateActivity.this.finish();
 				// Called right after finish so the closing uses the left-enter/right-exit
 				// animation.
 				overridePendingTransition(R.anim.activity_enter_left, R.anim.activity_exit_right);
 				break;
 			case 120:
-				Toast.makeText(context, "评价成功", 0).show();
+				Toast.makeText(context, "评价成功", Toast.LENGTH_SHORT).show();
 				GoodsEvaluateActivity.this.finish();
 				overridePendingTransition(R.anim.activity_enter_left, R.anim.activity_exit_right);
 				break;
@@ -195,9 +195,9 @@ public class GoodsEvaluateActivity extends Activity{
 				// "0.0".
 				anony=ratingBar1.getRating()+"";
 				if (TextUtils.isEmpty(comment)) {
-					Toast.makeText(context, "评语为:"+null, 0).show();
+					Toast.makeText(context, "评语为:"+null, Toast.LENGTH_SHORT).show();
 				}else if (TextUtils.isEmpty(anony)) {
-					Toast.makeText(context, "评分为:"+null, 0).show();
+					Toast.makeText(context, "评分为:"+null, Toast.LENGTH_SHORT).show();
 				}else {
 					postData();
 				}

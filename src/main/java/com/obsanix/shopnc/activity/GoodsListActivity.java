@@ -362,13 +362,12 @@ public class GoodsListActivity extends Activity {
 				// Steps back, so the next load asks for the failed page again: after a failed page
 				// 1 that is page 1, through message 1, as 100 needs the adapter it makes.
 				curpage--;
-				// Duration 1 is Toast.LENGTH_LONG and 0 is LENGTH_SHORT.
-				Toast.makeText(GoodsListActivity.this, "服务器连接失败，请检查网络连接", 1)
+				Toast.makeText(GoodsListActivity.this, "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 99:
 				listView.setPullLoadEnable(false);
-				Toast.makeText(goodsListActivity, "没有数据", 0).show();
+				Toast.makeText(goodsListActivity, "没有数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 2015826:
 				WindowsUtils.showStringListPopupWindow(goodslist_filtrate,

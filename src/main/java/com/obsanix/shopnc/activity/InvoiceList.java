@@ -29,7 +29,7 @@ public class InvoiceList extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activiry_invoicelist);
         invoicelist = (ListView)findViewById(R.id.invoicelist);
-        SharedPreferences spce = this.getSharedPreferences("user", 0);
+        SharedPreferences spce = this.getSharedPreferences("user", MODE_PRIVATE);
 		key = spce.getString("key","");
         list = new ArrayList<HashMap<String,String>>();
         httpRequest = new httpRequest(this);
