@@ -93,7 +93,7 @@ public class GoodsListActivity extends Activity {
 		goodsListActivity = this;
 		// The translucent status flag exists only from API 19; SystemBarTintManager then paints
 		// the status bar colour behind it.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		// requestWindowFeature must run before setContentView, or Android throws
