@@ -39,9 +39,9 @@ import java.util.List;
 public class MyOrderActivity extends FragmentActivity implements OnClickListener{
 	private TextView title_back_text;
 	private ImageView title_back_click;
-	private TextView answer;
-	private TextView healthPedia;
-	private TextView pDected;
+	private TextView quanbu;
+	private TextView fukuan;
+	private TextView fahuo;
 	private TextView shouhuo;
 	private TextView pingjie;
 	private int selectedColor;
@@ -123,22 +123,22 @@ public class MyOrderActivity extends FragmentActivity implements OnClickListener
 	 * 初始化等于头部索引的Views
 	 */
 	private void InitTextView() {
-		answer = (TextView) findViewById(R.id.tab_1);
-		healthPedia = (TextView) findViewById(R.id.tab_2);
-		pDected = (TextView) findViewById(R.id.tab_3);
+		quanbu = (TextView) findViewById(R.id.tab_1);
+		fukuan = (TextView) findViewById(R.id.tab_2);
+		fahuo = (TextView) findViewById(R.id.tab_3);
 		shouhuo = (TextView) findViewById(R.id.tab_4);
 		pingjie = (TextView) findViewById(R.id.tab_5);
-		answer.setTextColor(selectedColor);
-		healthPedia.setTextColor(unSelectedColor);
-		pDected.setTextColor(unSelectedColor);
-		answer.setText("全部");
-		healthPedia.setText("待付款");
-		pDected.setText("待发货");
+		quanbu.setTextColor(selectedColor);
+		fukuan.setTextColor(unSelectedColor);
+		fahuo.setTextColor(unSelectedColor);
+		quanbu.setText("全部");
+		fukuan.setText("待付款");
+		fahuo.setText("待发货");
 		pingjie.setText("待评价");
 		shouhuo.setText("待收货");
-		answer.setOnClickListener(new MyOnClickListener(0));
-		healthPedia.setOnClickListener(new MyOnClickListener(1));
-		pDected.setOnClickListener(new MyOnClickListener(2));
+		quanbu.setOnClickListener(new MyOnClickListener(0));
+		fukuan.setOnClickListener(new MyOnClickListener(1));
+		fahuo.setOnClickListener(new MyOnClickListener(2));
 		shouhuo.setOnClickListener(new MyOnClickListener(3));
 		pingjie.setOnClickListener(new MyOnClickListener(4));
 	}
@@ -170,38 +170,38 @@ public class MyOrderActivity extends FragmentActivity implements OnClickListener
 	private void SelectIndex(int index) {
 		switch (index) {
 		case 0:
-			answer.setTextColor(selectedColor);
-			healthPedia.setTextColor(unSelectedColor);
-			pDected.setTextColor(unSelectedColor);
+			quanbu.setTextColor(selectedColor);
+			fukuan.setTextColor(unSelectedColor);
+			fahuo.setTextColor(unSelectedColor);
 			shouhuo.setTextColor(unSelectedColor);
 			pingjie.setTextColor(unSelectedColor);
 			break;
 		case 1:
-			healthPedia.setTextColor(selectedColor);
-			answer.setTextColor(unSelectedColor);
-			pDected.setTextColor(unSelectedColor);
+			fukuan.setTextColor(selectedColor);
+			quanbu.setTextColor(unSelectedColor);
+			fahuo.setTextColor(unSelectedColor);
 			shouhuo.setTextColor(unSelectedColor);
 			pingjie.setTextColor(unSelectedColor);
 			break;
 		case 2:
-			pDected.setTextColor(selectedColor);
-			answer.setTextColor(unSelectedColor);
-			healthPedia.setTextColor(unSelectedColor);
+			fahuo.setTextColor(selectedColor);
+			quanbu.setTextColor(unSelectedColor);
+			fukuan.setTextColor(unSelectedColor);
 			shouhuo.setTextColor(unSelectedColor);
 			pingjie.setTextColor(unSelectedColor);
 			break;
 		case 3:
 			shouhuo.setTextColor(selectedColor);
-			pDected.setTextColor(unSelectedColor);
-			answer.setTextColor(unSelectedColor);
-			healthPedia.setTextColor(unSelectedColor);
+			fahuo.setTextColor(unSelectedColor);
+			quanbu.setTextColor(unSelectedColor);
+			fukuan.setTextColor(unSelectedColor);
 			pingjie.setTextColor(unSelectedColor);
 			break;
 		case 4:
 			pingjie.setTextColor(selectedColor);
-			pDected.setTextColor(unSelectedColor);
-			answer.setTextColor(unSelectedColor);
-			healthPedia.setTextColor(unSelectedColor);
+			fahuo.setTextColor(unSelectedColor);
+			quanbu.setTextColor(unSelectedColor);
+			fukuan.setTextColor(unSelectedColor);
 			shouhuo.setTextColor(unSelectedColor);
 			break;
 		default:
@@ -306,38 +306,38 @@ public class MyOrderActivity extends FragmentActivity implements OnClickListener
 			anim(arg0);
 			switch (arg0) {
 			case 0:
-				answer.setTextColor(selectedColor);
-				healthPedia.setTextColor(unSelectedColor);
-				pDected.setTextColor(unSelectedColor);
+				quanbu.setTextColor(selectedColor);
+				fukuan.setTextColor(unSelectedColor);
+				fahuo.setTextColor(unSelectedColor);
 				pingjie.setTextColor(unSelectedColor);
 				shouhuo.setTextColor(unSelectedColor);
 				break;
 			case 1:
-				healthPedia.setTextColor(selectedColor);
-				answer.setTextColor(unSelectedColor);
-				pDected.setTextColor(unSelectedColor);
+				fukuan.setTextColor(selectedColor);
+				quanbu.setTextColor(unSelectedColor);
+				fahuo.setTextColor(unSelectedColor);
 				pingjie.setTextColor(unSelectedColor);
 				shouhuo.setTextColor(unSelectedColor);
 				break;
 			case 2:
-				pDected.setTextColor(selectedColor);
-				answer.setTextColor(unSelectedColor);
-				healthPedia.setTextColor(unSelectedColor);
+				fahuo.setTextColor(selectedColor);
+				quanbu.setTextColor(unSelectedColor);
+				fukuan.setTextColor(unSelectedColor);
 				pingjie.setTextColor(unSelectedColor);
 				shouhuo.setTextColor(unSelectedColor);
 				break;
 			case 3:
 				shouhuo.setTextColor(selectedColor);
-				pDected.setTextColor(unSelectedColor);
-				answer.setTextColor(unSelectedColor);
-				healthPedia.setTextColor(unSelectedColor);
+				fahuo.setTextColor(unSelectedColor);
+				quanbu.setTextColor(unSelectedColor);
+				fukuan.setTextColor(unSelectedColor);
 				pingjie.setTextColor(unSelectedColor);
 				break;
 			case 4:
 				pingjie.setTextColor(selectedColor);
-				pDected.setTextColor(unSelectedColor);
-				answer.setTextColor(unSelectedColor);
-				healthPedia.setTextColor(unSelectedColor);
+				fahuo.setTextColor(unSelectedColor);
+				quanbu.setTextColor(unSelectedColor);
+				fukuan.setTextColor(unSelectedColor);
 				shouhuo.setTextColor(unSelectedColor);
 				break;
 			default:
