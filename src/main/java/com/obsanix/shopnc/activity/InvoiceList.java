@@ -46,11 +46,11 @@ public class InvoiceList extends BaseActivity {
 			try {
 				JSONArray json = js.getJSONObject("datas").getJSONArray("invoice_list");
 				for(int i=0;i<json.length();i++){
-					JSONObject jj = json.getJSONObject(i);
+					JSONObject invoice = json.getJSONObject(i);
 					HashMap<String,String> mapInvoce = new HashMap<String,String>();
-					mapInvoce.put("inv_id", jj.getString("inv_id"));
-					mapInvoce.put("inv_title",jj.getString("inv_title"));
-					mapInvoce.put("inv_content",jj.getString("inv_content"));
+					mapInvoce.put("inv_id", invoice.getString("inv_id"));
+					mapInvoce.put("inv_title",invoice.getString("inv_title"));
+					mapInvoce.put("inv_content",invoice.getString("inv_content"));
 					list.add(mapInvoce);
 				}
 				InvoiceAdapter invoiceAdapter = new InvoiceAdapter(InvoiceList.this,list);

@@ -104,10 +104,10 @@ public class RefundMessageActivity extends Activity {
 					LinearLayout lin = new LinearLayout(context);
 					lin.setPadding(15, 11, 15, 11);
 					lin.setOrientation(LinearLayout.HORIZONTAL);
-					String ccc = "";
+					String reason = "";
 					for (int i = 0; i <= position; i++) {
 						if (i == position) {
-							ccc = it.next();
+							reason = it.next();
 						} else {
 							it.next();
 						}
@@ -115,7 +115,7 @@ public class RefundMessageActivity extends Activity {
 					TextView textview = new TextView(context);
 					textview.setTextColor(Color.BLACK);
 					textview.setTextSize(18);
-					textview.setText(ccc);
+					textview.setText(reason);
 					ImageView imageview = new ImageView(context);
 					imageview.setImageResource(R.drawable.auth_follow_cb_unc);
 					lin.addView(textview);
