@@ -44,7 +44,7 @@ public class YuCunKuanActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {// 半透明,与沉浸式状态栏兼容---仅在4.4以上系统生效
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 半透明,与沉浸式状态栏兼容---仅在4.4以上系统生效
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS );
 		}
