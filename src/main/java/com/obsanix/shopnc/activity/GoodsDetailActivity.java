@@ -82,10 +82,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	private static GoodsDetailActivity gda;
 
 	public static BaseActivity getInstance() {
-		return getInstance_2();
+		return getGoodsDetailActivityInstance();
 	}
 
-	public static GoodsDetailActivity getInstance_2() {
+	public static GoodsDetailActivity getGoodsDetailActivityInstance() {
 		return gda;
 	}
 
