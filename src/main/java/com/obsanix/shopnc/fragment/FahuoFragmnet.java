@@ -1,5 +1,6 @@
 package com.obsanix.shopnc.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class FahuoFragmnet extends Fragment {
 				}				
 				break;
 			case 2:
-				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", 1).show();
+				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -155,7 +156,7 @@ public class FahuoFragmnet extends Fragment {
 	 */
 	private boolean checkUser() {
 		boolean flag = false;
-		sf = getActivity().getSharedPreferences("user", 0);
+		sf = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		username = sf.getString("username", null);
 		pwd = sf.getString("password", null);
 		key = sf.getString("key", null);

@@ -1,5 +1,6 @@
 package com.obsanix.shopnc.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,11 +85,11 @@ public class FukuanFragmnet extends Fragment {
 				});
 				break;
 			case 2:
-				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", 1).show();
+				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
 				func.complete();
 				break;
 			case 3:
-				Toast.makeText(getActivity(), "订单取消成功", 1).show();
+				Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_LONG).show();
 				// Reloads from page 1, so the list is rebuilt.
 				curpage = 1;
 				getData();
@@ -224,7 +225,7 @@ public class FukuanFragmnet extends Fragment {
 	 */
 	private boolean checkUser() {
 		boolean flag = false;
-		sf = view.getContext().getSharedPreferences("user", 0);// getActivity() is null once the user has left
+		sf = view.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);// getActivity() is null once the user has left
 		username = sf.getString("username", null);
 		pwd = sf.getString("password", null);
 		key = sf.getString("key", null);

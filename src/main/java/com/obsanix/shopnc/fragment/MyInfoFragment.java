@@ -238,7 +238,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 			} else {
 				// checkUser() has already shown "请登录" at this point, so a logged-out tap shows two
 				// toasts. The discount coupon entry does the same.
-				Toast.makeText(getActivity(), "您还没有登录", 1).show();
+				Toast.makeText(getActivity(), "您还没有登录", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LoginActivity.class);
 				startActivity(intent);
@@ -300,7 +300,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 						DiscountCouponActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(getActivity(), "您还没有登录", 1).show();
+				Toast.makeText(getActivity(), "您还没有登录", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LoginActivity.class);
 				startActivity(intent);

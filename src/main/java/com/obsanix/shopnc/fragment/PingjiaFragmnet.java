@@ -154,7 +154,7 @@ public class PingjiaFragmnet extends Fragment {
 
 				break;
 			case 2:
-				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", 1).show();
+				Toast.makeText(getActivity(), "服务器连接失败，请检查网络连接", Toast.LENGTH_LONG).show();
 				func.complete();
 				break;
 			default:

@@ -80,7 +80,7 @@ public class QuanbuFragment extends Fragment {
 			listView=(XListView) view.findViewById(R.id.lv);
 			listView.setPullLoadEnable(false);// message 1 turns it on while pages remain
 			listView.setPullRefreshEnable(true);
-			SharedPreferences sf = this.getActivity().getSharedPreferences("user", 0);
+			SharedPreferences sf = this.getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 			key = sf.getString("key", "");
 			System.out.println(">>>>*********"+!"".equals(key));
 			listView.setXListViewListener(new XListView.IXListViewListener() {
@@ -245,7 +245,7 @@ public class QuanbuFragment extends Fragment {
 		 */
 		private boolean checkUser(){
 			boolean is =false;
-			sf = view.getContext().getSharedPreferences("user", 0);// getActivity() is null once the user has left
+			sf = view.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);// getActivity() is null once the user has left
 			username = sf.getString("username", null);
 			pwd = sf.getString("password", null);
 			key = sf.getString("key", null);

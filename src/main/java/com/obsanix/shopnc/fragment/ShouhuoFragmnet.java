@@ -1,6 +1,7 @@
 package com.obsanix.shopnc.fragment;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class ShouhuoFragmnet extends Fragment{
 	    public void onActivityCreated(Bundle savedInstanceState) {
 	        super.onActivityCreated(savedInstanceState);
 	        sft=this;
-	        SharedPreferences sf = this.getActivity().getSharedPreferences("user", 0);
+	        SharedPreferences sf = this.getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 	    	// Defaults to an empty string here; checkUser rereads it before every request.
 	    	key = sf.getString("key", "");
 	    }
@@ -296,7 +297,7 @@ public class ShouhuoFragmnet extends Fragment{
 	     */
 	    private boolean checkUser(){
 			boolean is =false;
-			sf = view.getContext().getSharedPreferences("user", 0);// getActivity() is null once the user has left
+			sf = view.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);// getActivity() is null once the user has left
 			username = sf.getString("username", null);
 			pwd = sf.getString("password", null);
 			key = sf.getString("key", null);
