@@ -171,10 +171,10 @@ public class QuanbuFragment extends Fragment {
 				public void run() {
 					try {
 						if(checkUser()){
-							HttpUtils a=new HttpUtils(QuanbuFragment.this.getActivity());
-							JSONObject b=a.getResponseForGet(Constant.order_list+"&key="+key+"&curpage="+curpager);
-							if(b==null) throw new IOException("no reply");// HttpUtils gives null on a failure
-							JSONArray jArray=b.getJSONObject("datas").getJSONArray("order_group_list");
+							HttpUtils lianjie=new HttpUtils(QuanbuFragment.this.getActivity());
+							JSONObject rs=lianjie.getResponseForGet(Constant.order_list+"&key="+key+"&curpage="+curpager);
+							if(rs==null) throw new IOException("no reply");// HttpUtils gives null on a failure
+							JSONArray jArray=rs.getJSONObject("datas").getJSONArray("order_group_list");
 							// Only page 1 replaces the list; later pages add to a copy of it, so the list
 							// the adapter shows is never changed off the main thread.
 							if(curpager ==1){
@@ -188,7 +188,7 @@ public class QuanbuFragment extends Fragment {
 									orderlist.add(jArray.getJSONObject(i));
 								}
 							}
-							page_total=b.getInt("page_total");
+							page_total=rs.getInt("page_total");
 							mHandler.sendEmptyMessage(1);
 							
 						}
@@ -223,9 +223,9 @@ public class QuanbuFragment extends Fragment {
 					map.put("order_id", order_id);
 					System.out.println("订单ID："+order_id);
 					try {
-						 JSONObject b=new HttpUtils(getActivity()).lianJie(Constant.order_cancel_dindan, map);
-						 JSONObject c=b.getJSONObject("datas");
-						 String data=c.getString("data");
+						 JSONObject rs=new HttpUtils(getActivity()).lianJie(Constant.order_cancel_dindan, map);
+						 JSONObject datas=rs.getJSONObject("datas");
+						 String data=datas.getString("data");
 						 if("success".equals(data)){
 							 mHandler.sendEmptyMessage(3);
 						 }

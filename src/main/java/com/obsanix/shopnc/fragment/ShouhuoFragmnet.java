@@ -180,9 +180,9 @@ public class ShouhuoFragmnet extends Fragment{
 				public void run() {
 					try {
 						if(checkUser()){
-							HttpUtils a=new HttpUtils(getActivity());
-							JSONObject b=a.getResponseForGet(Constant.order_list+"&key="+key+"&order_state="+order_state+"&curpage="+curpage);
-							if(b==null) throw new IOException("no reply");// HttpUtils gives null on a failure
+							HttpUtils lianjie=new HttpUtils(getActivity());
+							JSONObject rs=lianjie.getResponseForGet(Constant.order_list+"&key="+key+"&order_state="+order_state+"&curpage="+curpage);
+							if(rs==null) throw new IOException("no reply");// HttpUtils gives null on a failure
 							// The new list is created before the response is parsed, so a parse
 							// failure on page 1 still leaves it empty. Later pages add to a copy, so
 							// the list the adapter shows is never changed off the main thread.
@@ -192,14 +192,14 @@ public class ShouhuoFragmnet extends Fragment{
 							}else{
 								orderlist = new ArrayList<JSONObject>(orderlist);
 							}
-							JSONArray jArray=b.getJSONObject("datas").getJSONArray("order_group_list");
+							JSONArray jArray=rs.getJSONObject("datas").getJSONArray("order_group_list");
 							System.out.println("订单组列表jArray："+jArray.toString());
 							if(jArray != null && jArray.length() !=0){
 								for(int i=0;i<jArray.length();i++){
 									orderlist.add(jArray.getJSONObject(i));
 								}
 							}
-							page_total=b.getInt("page_total");
+							page_total=rs.getInt("page_total");
 							mHandler.sendEmptyMessage(1);
 							
 						}
@@ -234,9 +234,9 @@ public class ShouhuoFragmnet extends Fragment{
 					map.put("order_id", order_id);
 					System.out.println("订单ID："+order_id);
 					try {
-						 JSONObject b=new HttpUtils(getActivity()).lianJie(Constant.order_receive, map);
-						 JSONObject c=b.getJSONObject("datas");
-						 String data=c.getString("data");
+						 JSONObject rs=new HttpUtils(getActivity()).lianJie(Constant.order_receive, map);
+						 JSONObject datas=rs.getJSONObject("datas");
+						 String data=datas.getString("data");
 						 if("success".equals(data)){
 							 mHandler.sendEmptyMessage(3);
 						 }
@@ -262,11 +262,11 @@ public class ShouhuoFragmnet extends Fragment{
 					map.put("order_id", order_id);
 					System.out.println("订单ID："+order_id);
 					try {
-						 JSONObject  b=new HttpUtils(getActivity()).lianJie(Constant.search_deliver, map);
-						 JSONObject c=b.getJSONObject("datas");//data数据object
-						 if(!c.has("error")){
-							 express_name = c.getString("express_name");
-							 jsonArray = c.getJSONArray("deliver_info");
+						 JSONObject  rs=new HttpUtils(getActivity()).lianJie(Constant.search_deliver, map);
+						 JSONObject datas=rs.getJSONObject("datas");//data数据object
+						 if(!datas.has("error")){
+							 express_name = datas.getString("express_name");
+							 jsonArray = datas.getJSONArray("deliver_info");
 							// The array text loses its outer brackets: ["a","b"] becomes "a","b".
 							values=jsonArray.toString();
 							values = values.substring(1, values.length()-1);
