@@ -125,8 +125,7 @@ public class CarSeriesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.carseriesfragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.carseriesfragment, container, false);
 	}
 
 	/**

@@ -106,8 +106,7 @@ public class CarVersionFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.cartypefragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.cartypefragment, container, false);
 	}
 
 	/**
