@@ -96,7 +96,7 @@ public class Application extends android.app.Application {
 				}
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return android.app.Application.getProcessName();
 		}
 		return null;

@@ -118,7 +118,7 @@ public class RongImLogin {
 						      Log.e("融云--- ", "onReceived-其他消息，自己来判断处理");
 						} 
 					    Notification notification = null;
-					    if (Build.VERSION.SDK_INT < 11) {
+					    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						   notification = new Notification(RongContext.getInstance().getApplicationInfo().icon,
 							new StringBuilder().append(msg.getSenderUserId()).append(":").append(content).toString(),
 							System.currentTimeMillis());
@@ -162,8 +162,7 @@ public class RongImLogin {
 		@Override
 		public void onSuccess(String userid) {
 			Log.d("融云登录", "--onSuccess" + userid);
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mContxt, "客服系统登录", 0).show();
+			Toast.makeText(mContxt, "客服系统登录", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
