@@ -111,7 +111,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		// From 1000 m up, the distance is shown in km with at most two decimals, e.g. 1234.5 m
 		// gives "1.23km". Below that, the int cast truncates, e.g. 999.9 m gives "999m".
 		if (Distance>=1000) {
-			double Distancekm = (double) Distance/1000;
+			double Distancekm = Distance/1000;
 			DecimalFormat df = new DecimalFormat("#.##");
 			holder.goodslist_distance.setText(Html.fromHtml(String.format(context
 					.getResources().getString(R.string.distance),String.valueOf(df.format(Distancekm))+"km")));

@@ -153,7 +153,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
 			// Same rule as the goods list: 1000 m and up shows km with up to two decimals (1500 m
 			// gives "1.5km"), and below that whole metres.
 			if (Distance>=1000) {
-				double Distancekm = (double) Distance/1000;
+				double Distancekm = Distance/1000;
 				DecimalFormat df = new DecimalFormat("#.##");
 				vh.store_distance.setText(String.valueOf(df.format(Distancekm))+"km");
 			}else {

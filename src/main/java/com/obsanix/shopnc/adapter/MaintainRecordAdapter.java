@@ -75,9 +75,9 @@ public class MaintainRecordAdapter extends BaseAdapter {
 					.findViewById(R.id.maintainrecord_price2);
 			vh.maintainrecord_price3 = (TextView) convertView
 					.findViewById(R.id.maintainrecord_price3);
-			vh.view1 = (View) convertView.findViewById(R.id.view1);
-			vh.view2 = (View) convertView.findViewById(R.id.view2);
-			vh.view3 = (View) convertView.findViewById(R.id.view3);
+			vh.view1 = convertView.findViewById(R.id.view1);
+			vh.view2 = convertView.findViewById(R.id.view2);
+			vh.view3 = convertView.findViewById(R.id.view3);
 			convertView.setTag(vh);
 		}else {
 			vh = (ViewHolder) convertView.getTag();

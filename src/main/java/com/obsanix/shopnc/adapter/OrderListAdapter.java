@@ -140,7 +140,7 @@ public class OrderListAdapter extends BaseAdapter {
                             // confirms. Otherwise this call throws NullPointerException. The
                             // positive button, labelled "取消", runs the cancel, and "不取消" only
                             // dismisses the dialog.
-                            ccl.CancelClick((((JSONObject) list.get(position)).getJSONArray("order_list").getJSONObject(0)).get("order_id").toString());
+                            ccl.CancelClick((list.get(position).getJSONArray("order_list").getJSONObject(0)).get("order_id").toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -167,7 +167,7 @@ public class OrderListAdapter extends BaseAdapter {
                         try {
                             // Receipt confirmation is handed to ShouhuoFragmnet's order_receive
                             // with the order id. Nothing here updates this row.
-                            ShouhuoFragmnet.getInstance().order_receive(((((JSONObject) list.get(position)).getJSONArray("order_list")).getJSONObject(0)).get("order_id").toString());
+                            ShouhuoFragmnet.getInstance().order_receive(((list.get(position).getJSONArray("order_list")).getJSONObject(0)).get("order_id").toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -188,7 +188,7 @@ public class OrderListAdapter extends BaseAdapter {
                 try {
                     // The logistics button also goes through ShouhuoFragmnet, passing the order id
                     // to deliver_info.
-                    ShouhuoFragmnet.getInstance().deliver_info(((((JSONObject) list.get(position)).getJSONArray("order_list")).getJSONObject(0)).get("order_id").toString());
+                    ShouhuoFragmnet.getInstance().deliver_info(((list.get(position).getJSONArray("order_list")).getJSONObject(0)).get("order_id").toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
