@@ -77,8 +77,7 @@ public class StoreDetailDiscountAdapter extends BaseAdapter {
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd"); //设置Date格式
 		
 		Date data = new Date(Long.parseLong(tt+"000"));  //秒级时间戳补足为毫秒
-		String s = simple.format(data); 
-		return s; //即为所得到的日期的值
+		return simple.format(data); //即为所得到的日期的值
 
 	}
 	

@@ -86,9 +86,7 @@ public class JsonParse {
 			if (TextUtils.isEmpty(name)) {
 				content = Base64Utils.decode(content, isEnstry);
 			} else {
-				JSONObject jObject;
-				jObject = new JSONObject(content);
-				content = jObject.getString(name);
+				content = new JSONObject(content).getString(name);
 				content = Base64Utils.decode(content, isEnstry);
 			}
 		} catch (JSONException e) {
@@ -118,9 +116,7 @@ public class JsonParse {
 			content = jsonObject.getString(resultName);
 
 			if (!TextUtils.isEmpty(name)) {
-				JSONObject jObject;
-				jObject = new JSONObject(content);
-				content = jObject.getString(name);
+				content = new JSONObject(content).getString(name);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -238,27 +238,21 @@ public class MyCalendarDialog {
 	}
 	//获取当前月份
 	public int getMonth() {
-		 int mMonth;
 		 SimpleDateFormat simple = new SimpleDateFormat("MM");
 		 currMonth= simple.format(new Date(System.currentTimeMillis()));
-		 mMonth = Integer.parseInt(currMonth);
-		 return mMonth;
+		 return Integer.parseInt(currMonth);
 		}
 	//获取当前天
 	public int getDay() {
-		 int mDay;
 		 SimpleDateFormat simple = new SimpleDateFormat("dd");
 		 currDay= simple.format(new Date(System.currentTimeMillis()));
-		 mDay=Integer.parseInt(currDay);
-		 return mDay;
+		 return Integer.parseInt(currDay);
 		}
 	//获取当前年
 	public int getYear(){
-		 int mYear;
 		 SimpleDateFormat simple = new SimpleDateFormat("yyyy");
 		 currYear= simple.format(new Date(System.currentTimeMillis()));
-		 mYear = Integer.parseInt(currYear);
-		 return mYear;
+		 return Integer.parseInt(currYear);
 		}
       //初始化   CurrYear为要显示的年， CurrMonth为要显示的月
 	 private void InitData(int CurrYear,int CurrMonth) {

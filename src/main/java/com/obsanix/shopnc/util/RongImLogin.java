@@ -65,9 +65,7 @@ public class RongImLogin {
 				    HttpUtils httputils = new HttpUtils(mContxt);
 				    JSONObject Rongobject = httputils.lianJie(
 					    Constant.rongyun_token, RongMap);
-				    String RongToken;
-				    RongToken = Rongobject.getJSONObject("datas").getString("token");
-				    RongLogin(RongToken);
+				    RongLogin(Rongobject.getJSONObject("datas").getString("token"));
 				} catch (ClientProtocolException e) {
 					Log.e("aa1", Constant.rongyun_token);
 					e.printStackTrace();
@@ -179,8 +177,7 @@ public class RongImLogin {
 	 */
 	private Bitmap getAppIcon() {
 	    BitmapDrawable bmpDraw = (BitmapDrawable) RongContext.getInstance().getApplicationInfo().loadIcon(RongContext.getInstance().getPackageManager());
-	    Bitmap bmp = bmpDraw.getBitmap();
-	    return bmp;
+	    return bmpDraw.getBitmap();
 	}
 	public static void  RongyunGuest(Context cc){
 		        SharedPreferences spce = cc.getSharedPreferences("user",
