@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class bannerDao extends DBHelper {
     private String TABLE_NAME="banner";
-    private DBHelper DBHelper_2;
+    private DBHelper dbHelper;
 
 
     public bannerDao(Context context) {
 
         super(context);
-        DBHelper_2=DBHelper.getInstance(context);
+        dbHelper=DBHelper.getInstance(context);
     }
     /**
      * Deletes every row first, so the table ends up holding exactly this list. An empty list
@@ -30,7 +30,7 @@ public class bannerDao extends DBHelper {
      */
     public void  sava_banner(List<Banner> ban)
     {
-        SQLiteDatabase db=DBHelper_2.getWritableDatabase();
+        SQLiteDatabase db=dbHelper.getWritableDatabase();
         if(db.isOpen())
         {
             db.delete(TABLE_NAME,null,null);
@@ -57,7 +57,7 @@ public class bannerDao extends DBHelper {
 
     public List<Banner> get_banner(int postion)
     {
-        SQLiteDatabase db=DBHelper_2.getReadableDatabase();
+        SQLiteDatabase db=dbHelper.getReadableDatabase();
         // postion is an int, so the where clause is always a plain number such as sort=2.
         Cursor cursor=db.query(TABLE_NAME,null,"sort="+postion,null,null,null,null);
         List<Banner> banners=new ArrayList<>();
