@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Checkout (issue 11): buy_step1 / buy_step2 (physical goods, cart_id "goods_id|num"),
+ * Checkout: buy_step1 / buy_step2 (physical goods, cart_id "goods_id|num"),
  * check_password (deposit pay password), member_vr_buy buy_step2 / buy_step3 (service goods,
  * incl. paying with a service card), appoint_time (bookings per slot), appoint_add (booking on a
  * paid service order) and invoice_list. State: see {@link Trade}.

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Coupons, vouchers, service cards, deposit (issue 13): the member's vouchers by state
+ * Coupons, vouchers, service cards, deposit: the member's vouchers by state
  * (discount_coupon), the vouchers on offer (coupon_list) and their exchange for points
  * (voucher_exchange), the service cards for sale (Service_Card), the member's cards with their
  * uses left (Myservice_Card) and the member's deposit (yucunkuan).

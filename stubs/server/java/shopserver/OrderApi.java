@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Orders (issue 12): the member's physical orders (list by state, cancel, confirm receipt,
+ * Orders: the member's physical orders (list by state, cancel, confirm receipt,
  * delivery trace, evaluate), refunds and returns (refund_all for paid orders, refund_goods for
  * shipped ones, the return list, shipping goods back) and service orders (list, cancel, refund,
  * redemption codes). State: see {@link Trade}.

@@ -18,7 +18,7 @@ import com.obsanix.shopnc.ShopTestBase;
 
 import org.robolectric.Robolectric;
 
-/** Helpers of the car-job tests (issue 14): tabs, started screens, taps and swipes. */
+/** Helpers of the car tests: tabs, started screens, taps and swipes. */
 public abstract class CarTestBase extends ShopTestBase {
 
 	/** The main screen (as the splash starts it) showing tab 0..3, its work settled. */
